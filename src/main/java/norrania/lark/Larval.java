@@ -1,0 +1,1689 @@
+package norrania.lark;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+
+import norrania.validator.DTD;
+import norrania.validator.Validator;
+
+public class Larval {
+    static final byte
+    CharRefV = 1, ColdStartV = 2, DeclareNotationV = 3,
+    DeclareUnparsedV = 4, DebugV = 5, DoANYV = 6,
+    DoEMPTYV = 7, DoMixedV = 8, EndAttrValV = 9, EndAttributeV = 10,
+    EndDTDV = 11, EndGIV = 12, EndSaveV = 13,
+    EnterAttrValV = 14, EnterEntValV = 15,
+    EnterIgnoredMSV = 16, EnterIncludedMSV = 17, FloatingMSEV = 18,
+    GotXMLDV = 19, HashRefV = 20, HotStartV = 21,
+    InKWV = 22, KeywordV = 23, LeaveMarkedSectV = 24,
+    MarkAmpV = 25, MarkConnectorV = 26, MarkLtV = 27,
+    MarkPCV = 28, MarkPcAtTopLevelV = 29,
+    MarkRepV = 30, PopV = 31, PopCPV = 32, PushV = 33,
+    ReportAttDeclV = 34, ReportAttlistV = 35, ReportDefKWV = 36,
+    ReportDoctypeV = 37, ReportETagV = 38, ReportInternalEntityV = 39,
+    ReportPIV = 40, ReportReferenceV = 41, ReportSTagV = 42,
+    ReportEmptyV = 43, ReportSystemTextEntityV = 44,
+    ReportTextV = 45, SaveExtraV = 46, SignalPEV = 47,
+    StartCMV = 48, StartCPV = 49, StuffCharV = 50;
+
+    // packed transition tables used to fill sD at class initialization
+    static final String sOCT = "" +
+    "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + ""
+    + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + ""
+    + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + ""
+    + "" + ""
+    + ""
+    + "\u308a\u2a8c\u8a2b\u8c8a\u3f8c\u8a7c\u898b\u2930\u8b2a\u8c8b"
+    + "" + "" + "\u9190\u7c8e\u912a"
+    + "\u9292\u2533\u923e\u3093\u2a92" + "\u933e\u3095" + "" + ""
+    + "" + "" + "" + "" + "" + "" + "" + "" + "" + ""
+    + "" + "" + "" + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + "" + "" + "" + "" + ""
+    + ""
+    + "" + "" + "" + ""
+    + "" + "" + "" + "";
+
+    static final String sOCSI = ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + "" + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + ""
+    + "" + ""
+    + ""
+    + ""
+    + ""
+    + "";
+    static final String sST = "" + "" + "" + ""
+    + "" + "" + "" + "" + ""
+    + "" + "" + "" + "" + "" + "";
+    static final String sSI = "" + "" + "" + "" + "" + "" + ""
+    + "" + "";
+    static final String sNST = "" + "" + "" + ""
+    + "" + "" + "";
+    static final String sNSI = "" + "" + "";
+    static final String sNCT = "" + "" + ""
+    + "" + "" + "";
+    static final String sNCI = ""
+    + "\0\0\0\0\0\0\0\0\0\0"
+    + "";
+    static final String sHT = ""
+    + ""
+    + ""
+    + ""
+    + "";
+    static final String sHI = ""
+    + ""
+    + "" + "" + "" + "" + "" + "";
+    static final String sPub = "" + "";
+    static final String sPubI = "" + "";
+    static final String sEN = "" + "" + "" + "";
+    static final String sENI = "" + "" + "" + "";
+    static final String sDT = "" + "" + "" + "";
+    static final String sDS = "" + "\0\0\0\0\0";
+
+    static final byte[][] sSL = new byte[][] {};
+    static final String[] sErrorMessages = new String[] { "in prolog", "", "", "", "after DTD", "after <", "", "",
+    "after <!", "", "", "", "in processing instruction", "", "", "", "", "", "after <!-", "", "in comment",
+    "in comment", "", "", "", "", "in <![CDATA[", "after <![CDATA", "", "", "", "after <!DOCTYPE",
+    "reading element type", "after DOCTYPE Name", "in PUBLIC keyword", "after PUBLIC", "after PUBLIC keyword",
+    "in PUBLIC identifier", "", "after PUBLIC identifier", "", "after SYSTEM identifier", "in SYSTEM keyword",
+    "after SYSTEM", "after SYSTEM keyword", "", "", "after DTD SYSTEM identifier", "in internal subset",
+    "] in internal subset", "]] in internal subset", "in PE reference", "", "after internal subset",
+    "after < in internal subset", "after <! in internal subset", "after <!NOTATION", "", "", "",
+    "after PUBLIC in <!NOTATION", "", "after PUBLIC identifier", "", "after SYSTEM in <!NOTATION", "",
+    "after External ID in <!NOTATION", "", "after <![ in internal subset", "after <[I in internal subset",
+    "after <![INCLUDE", "after <![IGNORE", "after <!- in internal subset", "in comment", "",
+    "after '--' in comment in internal subset", "after <!ATTLIST", "after <!ATTLIST",
+    "in element type in <!ATTLIST", "in <!ATTLIST", "in attribute name in <!ATTLIST",
+    "after attribute name in <!ATTLIST", "in tokenized attribute value", "", "", "", "", "",
+    "after CDATA in <!ATTLIST", "in ENTIT(Y,IES) keyword in <!ATTLIST", "", "", "", "", "", "", "", "",
+    "in ID(REF(S)) keyword in <!ATTLIST", "", "", "", "", "", "after N in <!ATTLIST type keyword",
+    "after NOTATION in <!ATTLIST", "after NOTATION in <!ATTLIST", "in NOTATION list in <!ATTLIST", "", "", "",
+    "", "after NMTOKEN in <!ATTLIST", "", "after <!ATTLIST type", "after # in <!ATTLIST default",
+    "after #REQUIRED", "after #IMPLIED", "after #FIXED", "", "after <!E in internal subset", "after <!ELEMENT",
+    "", "after element type in declaration", "after EMPTY", "after ANY", "after <!ELEMENT (",
+    "after element-content declaration", "", "start of content particle", "",
+    "after first (...) of content particle", "", "after , in content particle", "",
+    "after ) in content article", "after member of sequence", "after | in content particle", "",
+    "after ) in content article", "after member of choice", "after #PCDATA", "after (#PCDATA|",
+    "in element type in mixed declaration", "after element type in mixed declaration",
+    "after mixed declaration", "", "after (#PCDATA)", "after <!ENTITY", "", "after <!ENTITY %",
+    "after '<!ENTITY % '", "in <!ENTITY name", "after <!ENTITY name", "internal entity declaration", "",
+    "after <!ENTITY value", "after entity SYSTEM ID", "", "after NDATA", "after NDATA keyword", "",
+    "after NDATA entity declaration", "after </", "in element type in end-tag", "after element type in end-tag",
+    "in element type in start-tag", "after '/' in start-tag", "in start-tag", "in attribute name in start-tag",
+    "after attribute name in start-tag", "after AttrName= in start-tag", "", "", "", "", "in character data",
+    "", "", "after end of document", "after '&lt;' after document", "after '&lt;!' after document",
+    "after '&amp;'", "in numeric character ref", "in hex character ref", "", "in entity name", "",
+    "", "", "", "", "", "",
+    "after &amp;quot", "after &amp;a", "", "", "after &amp;apos", "after &amp;am",
+    "", "", "", "after <?", "after <?x", "after <?xm", "after <?xml", "in XML declaration", "",
+    "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""
+    };
+    static final String[] sKW = new String[] { "DOCTYPE", "CDATA", "PUBLIC",
+    "SYSTEM", "NOTATION", "ATTLIST",
+    "SYSTEM", "PUBLIC",
+    "INCLUDE", "IGNORE", "CDATA", "NOTATION",
+    "NMTOKEN", "REQUIRED", "IMPLIED", "FIXED", "ENTITY", "ELEMENT", "EMPTY",
+    "ANY", "PCDATA", "NDATA",
+    "version", "'1.0'", "\"1.0\"",
+    "encoding", "standalone", "standalone", "'yes'", "", "\"yes\"", "", ""
+    };
+    static final byte[] sFB = new byte[] { -124, -125, -124, -125, -123, -122, -123, 74, 74, -123, 74, -127, 74, 74,
+    74, 74, 74, 74, 74, 74, -107, -107, -107, -107, -107, -107, -99, -99, 74, 74, 74, -96, -96, -94, -91, -91, 75,
+    75, 75, 75, -96, -96, -83, -83, 75, 74, 74, -96, -79, -79, -79, -79, -79, 49, 75, 75, 75, 75, 75, 75, 75, 75,
+    75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, -54, -54, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75,
+    75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75,
+    75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 74, 75, 74, 74, 74, 74, 74, 74, 74, 74, 74, 74, 75, 75,
+    75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 74, 74, 74, 74, 74, 74, 74, 74,
+    74, 74, 75, 74, 75, 49, 49, 49, 52, 74, 74, 58, 58, 58, 49, 58, 58, 58, 58, 58, 58, 58, 58, 58, 58, 58, 58, 58,
+    58, 58, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49, 49
+    };
+    static final String sLarvalMajorVersion = "0";
+    static final String sLarvalMinorVersion = "8";
+    static final String sLarkMajorVersion = "1";
+    static final String sLarkMinorVersion = "0" + " " + "final beta";
+    static final String sCopyright = "" + "Copyright (c) 1997-98 Jane Example." +
+        "\n All rights reserved; the right to use these class files for any purpose" +
+        "\n is hereby granted to everyone.";
+
+    static final int sScratchAttCount = 20;
+    static short[][] sD = new short[227][128];
+    static final String sNullString = new String("");
+    static char[] sOS = new char[128];
+    static final int sTextBufSize = 512;
+    static final char[] sS = new char[] {};
+
+    static short sStateMask = 255;
+    static short sSpecialMask = -256;
+    static byte sSpecialShift = 8;
+    static byte sMaxDigitsInHexCRef = 4;
+
+    static final String sBadNest = "Encountered ";
+    static final String sBadParenInCM = "Too many )'s in content-model.";
+    static final String sBadRefEnd = "" + "Entity ended in middle of markup.";
+    static final String sBustedKW = "" + "Error trying to match keyword ";
+    static final String sCantGetURL = "" + "Can't fetch external entity: ";
+    static final String sCaseBotch = "" + "Start/End tags differ only in case: ";
+    static final String sDupeAttributeName = "" + "Duplicate attribute name: ";
+    static final String sEntityNesting = "Element does not end in the same entity that it started in.";
+    static final String sExpected = " expected ";
+    static final String sExtRefInAttr = "External entity reference in attribute value: &";
+    static final String sFloatingMSE = "Stray ]]>.";
+    static final String sGenEnd = "\n ...assumed ";
+    static final String sHexCRefTooLong = "Too many digits in &#X... reference.";
+    static final String sIllegalCharacter = "Non-Unicode character";
+    static final String sLTInAttrVal = "Less-than in attribute value.";
+    static final String sMaybeExternal = " - maybe declared externally?";
+    static final String sMSinSubset = "INCLUDE/IGNORE section in internal DTD subset.";
+    static final String sNonNameChar = "Invalid character in name";
+    static final String sNoRoot = "No root element.";
+    static final String sNoSuchEntity = "Undeclared entity '";
+    static final String sNoTopLevelPE =
+    "" + "PE in internal subset not at top level.";
+    static final String sNotOpened = " with no start-tag.";
+    static final String sPEwithNDATA = " NDATA keyword in parameter entity declaration.";
+    static final String sPITargetXML = "PI target cannot match 'xml'.";
+    static final String sPrematureEOF = "End of document entitity before end of root element.";
+    static final String sRecursiveRef = "" + "Recursive entity reference.";
+    static final String sRottenURL = "Can't parse external URL: [";
+    static final String sTagsPastRoot = "Encountered start-tag after end of root element.";
+    static final String sNoDTD = "Encountered root element with no DTD.";
+
+    static final byte[] sCharClasses = new byte[227];
+    static final byte sNameCMask = 1;
+    static final byte sNameStartMask = 2;
+
+    private void rememberDefaults(Vector savedStrings, int savedSize) {
+        int realAttCount = 0;
+        String elName = (String) mSaved.elementAt(0);
+        int i, j;
+        Attribute[] elArray;
+        Attribute[] tmpArrayName;
+        elArray = mElNames.getDefaults(elName);
+        boolean[] duplicates = new boolean[(savedSize - 1) / 3];
+        for (i = 1; i < savedSize; i += 3) {
+            int index = (i - 1) / 3;
+            duplicates[index] = false;
+            if (mSaved.elementAt(i + 2) != null) {
+                realAttCount++;
+                duplicates[index] = true;
+                if (elArray != null) {
+                    for (j = 0; j < elArray.length; j++) {
+                        if (mSaved.elementAt(i) == elArray[j].name()) {
+                            realAttCount--;
+                            duplicates[index] = false;
+                        }
+                    }
+                }
+            }
+        }
+        if (elArray != null) {
+            realAttCount += elArray.length;
+        }
+        tmpArrayName = new Attribute[realAttCount];
+        int targ = 0;
+        for (i = 1; i < savedSize; i += 3) {
+            if (duplicates[(i - 1) / 3]) {
+                tmpArrayName[targ++] = new Attribute((String) mSaved.elementAt(i), (Text) mSaved.elementAt(i + 2));
+            }
+        }
+        if (elArray != null) {
+            for (j = 0; j < elArray.length; j++) {
+                tmpArrayName[targ++] = elArray[j];
+            }
+        }
+        mElNames.updateDefaults(elName, tmpArrayName);
+    }
+
+    private void clearSaved() {
+        mSaved.removeAllElements();
+        mSavedStringCount = 0;
+    }
+
+    public String toString() {
+        return "Larval V" + sLarvalMajorVersion + "." +
+            sLarvalMinorVersion + " " + sCopyright;
+    }
+
+    public void buildTree(boolean tf) {
+        mBuildTree = tf;
+    }
+
+    public void processExternalEntities(boolean tf) {
+        if (mValidate) {
+            tf = true;
+        }
+        mProcessExternalEntities = tf;
+    }
+
+    public void validate(boolean m) {
+        mValidate = m;
+        mProcessExternalEntities = true;
+    }
+
+    private boolean complain(Handler h, String message, int xmlChar) {
+        mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
+        signalWFError();
+        return h.doSyntaxError(mCurrentEntity, message, xmlChar);
+    }
+
+    private void signalWFError() {
+        mWFError = true;
+    }
+
+    int mStateBeforeDTD;
+    static final int sDTDState = 48;
+    static final int sAfterDocState = 179;
+    static final int sDoneElementContentState = 127;
+    static final int sInDocState = 176;
+    static final int sDQAValState = 174;
+    static final int sSQAValState = 172;
+    Namer mANames = new Namer(false);
+    Namer mElNames = new Namer(true);
+    Namer mEntNames = new Namer(false);
+    String mDocumentName = "(Document Entity)";
+    boolean mBuildTree;
+    boolean mBuilding;
+    boolean mSawRoot;
+    boolean mProcessExternalEntities;
+    boolean mValidate;
+    DTD mDTD;
+    Validator mValidator;
+
+    String mAttDefKW;
+    static final String sImpliedKW = "#IMPLIED";
+    static final String sRequiredKW = "#REQUIRED";
+    static final String sFixedKW = "#FIXED";
+
+    boolean mPEDecl;
+    boolean mInEntityVal;
+    boolean mWFError;
+    boolean mRefIsToPE;
+    boolean mInExternalDecls;
+    boolean mBypassedExternalDecls;
+
+    int mMarkedSectionDepth;
+    int mIgnoredSection = -1;
+
+    int mKeyword;
+    int mKeywordPos;
+    char[] mCharBuf = new char[sTextBufSize];
+    int mSavedCharCount;
+    boolean mSaving;
+    int mThreshold = sTextBufSize - 1;
+    byte[] mDocEntityBuffer;
+
+    Stack mStack = new Stack();
+    Hashtable mEmpty;
+    Hashtable mInternalEntities = new Hashtable(100, 10);
+    Hashtable mExternalTextEntities = new Hashtable(100, 10);
+    Hashtable mInternalPEs = new Hashtable(100, 10);
+    Hashtable mExternalPEs = new Hashtable(100, 10);
+
+    Entity mCurrentEntity;
+    int mInputCharCount;
+    int mInputLineCount = 1;
+    int mLineOffset;
+    int[] mPushedState = new int[sScratchAttCount];
+    int mStateStackInd;
+    Vector mSaved = new Vector(sScratchAttCount);
+    int mSavedStringCount;
+    boolean mSaveText;
+    Text mCurrentAttrVal;
+    Attribute[][] mScratchAttrs = new Attribute[sScratchAttCount][];
+    int mState;
+
+    Element mCurrentElement;
+    int mLastLtOffset;
+    int mLastAmpOffset;
+    int mLastTextOffset;
+
+    private Text currentText() {
+        if (mCurrentAttrVal != null) {
+            return mCurrentAttrVal;
+        } else if (!mBuildTree) {
+            return null;
+        } else {
+            Vector cc = mCurrentElement.children();
+            if (!cc.isEmpty()) {
+                Object objT = cc.lastElement();
+                if (objT instanceof Text) {
+                    return (Text) objT;
+                }
+            }
+            Text toReturn = new Text();
+            cc.addElement(toReturn);
+            return toReturn;
+        }
+    }
+
+    private void constructor (String[] emptyElNames, String[] entities,
+        String[] values) throws Exception {
+        int i = 1;
+        int k;
+        do {
+            mScratchAttrs[i] = new Attribute[i];
+            for (k = 0; k < i; k++) {
+                mScratchAttrs[i][k] = new Attribute((String) null, (String) null);
+            }
+        } while (++i < sScratchAttCount);
+        if (emptyElNames != null && mEmpty == null) {
+            mEmpty = new Hashtable(emptyElNames.length * 10, 10);
+            for (k = 0; k < emptyElNames.length; k++) {
+                mEmpty.put(emptyElNames[k], sNullString);
+            }
+        }
+        if (entities != null) {
+            if (values == null || entities.length != values.length) {
+                throw new Exception(
+                  "" + "Entity Name and Value args don't match");
+            } else {
+                for (k = 0; k < entities.length; k++) {
+                    char[] buf = values[k].toCharArray();
+                    mInternalEntities.put(entities[k], buf);
+                }
+            }
+        }
+    }
+
+    private static void doGT(String to, String fs, int nt, char[] chars, int nc, byte bits) {
+        int i;
+        for (i = 0; i < nt; i++) {
+            int st = byteFromString(to, i * 2);
+            sCharClasses[st] |= bits;
+            int j;
+            for (j = 0; j < nc; j++) {
+                char xmlChar = chars[j];
+                if (sD[st][xmlChar] == 0) {
+                    sD[st][xmlChar] = (short) byteFromString(to, i * 2 + 1);
+                    int sa = byteFromString(fs, i);
+                    if (sa != 0) {
+                        sD[st][xmlChar] |= sa << sSpecialShift;
+                    }
+                }
+            }
+        }
+    }
+
+    static boolean[] sIsChar;
+
+    static {
+        int i = 0;
+        do {
+            int from = byteFromString(sOCT, i * 3);
+            int input = byteFromString(sOCT, i * 3 + 1);
+            int to = byteFromString(sOCT, i * 3 + 2);
+            sD[from][input] = (short) to;
+            int sa = byteFromString(sOCSI, i);
+            if (sa != 0) {
+                sD[from][input] |= sa << sSpecialShift;
+            }
+        } while (++i < 15 * 24);
+        doGT(sST, sSI, 126, sS, 4, (byte) 0);
+        i = 0;
+        do {
+            sOS[i] = (char) (0x30 + i);
+        } while (++i < 10);
+        i = 0;
+        do {
+            sOS[0xA + i] = (char) (0x61 + i);
+            sOS[0xA + 0x6 + i] = (char) (0x41 + i);
+        } while (++i < 6);
+        doGT("", "", 1, sOS, 22, (byte) 0);
+
+        int k = 0;
+        do {
+            sCharClasses[k] = 0;
+        } while (++k < 227);
+
+        i = 0;
+        do {
+            sOS[i] = (char) (0x61 + i);
+            sOS[i + 26] = (char) (0x41 + i);
+        } while (++i < 26);
+        doGT(sNST, sNSI, 24, sOS, 52, (byte) 2);
+        i = 0;
+        do {
+            sOS[i + 52] = (char) (0x30 + i);
+        } while (++i < 10);
+        k = 52 + 10;
+        sOS[k++] = '-';
+        sOS[k++] = '.';
+        sOS[k++] = '_';
+        sOS[k++] = ':';
+        doGT(sNCT, sNCI, 41, sOS, k, (byte) 1);
+        k--;
+        doGT("", "", 2, sOS, k, (byte) 0);
+        k = 52 + 10;
+        sOS[k++] = '-';
+        sOS[k++] = (char) 0x27;
+        sOS[k++] = '(';
+        sOS[k++] = ')';
+        sOS[k++] = '+';
+        sOS[k++] = ',';
+        sOS[k++] = '.';
+        sOS[k++] = '/';
+        sOS[k++] = ':';
+        sOS[k++] = '=';
+        sOS[k++] = '?';
+        sOS[k++] = ' ';
+        doGT("", "", 2, sOS, k, (byte) 0);
+
+        sIsChar = new boolean[0x80];
+        i = 0;
+        do {
+            sIsChar[i] = false;
+        } while (++i < 0x80);
+        sIsChar[0xD] = sIsChar[0xA] = sIsChar[9] = true;
+        k = 0;
+        sOS[k++] = 9;
+        sOS[k++] = 10;
+        sOS[k++] = 13;
+        i = 0x20;
+        do {
+            sOS[k++] = (char) i;
+            sIsChar[i] = true;
+        } while (++i < 0x80);
+        doGT(sDT, sDS, 29, sOS, k, (byte) 0);
+    }
+
+    private Element reader (Handler handler, XmlInputStream unicode) throws IOException, InterruptedException, Exception {
+        StringBuffer errM = null;
+        int fakeC = 0;
+        boolean fakeCall = false;
+        int baseForCPDepth = 0;
+        int wi2[] = new int[2];
+
+        //prime the pump
+        if (mCurrentElement == null) {
+            mCurrentElement = handler.element();
+        }
+        boolean continuing = true;
+
+        while (continuing) {
+            int xmlChar;
+            if (fakeC == 0) {
+                xmlChar = unicode.getXmlChar();
+            } else {
+                xmlChar = fakeC;
+                fakeC = 0;
+            }
+            //have to try to pop entities on EOF
+            while (xmlChar == -1 && mCurrentEntity.parent() != null) {
+                Text t = currentText();
+                if (t != null) {
+                    Segment sg;
+                    if (mSaveText == false && mCurrentAttrVal == null) {
+                        sg = new Segment(mCurrentEntity, mLastTextOffset,
+                            mInputCharCount - mLastTextOffset);
+                    } else {
+                        sg = new Segment(mCurrentEntity, mLastTextOffset,
+                            mSavedCharCount, mSavedCharCount, mCharBuf);
+                    }
+                    t.addSegment(sg);
+                }
+                if (!mInEntityVal) {
+                    mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
+                    if (mState == sInDocState && !mWFError) {
+                        if (mValidate && !mWFError) {
+                            fakeCall = mValidator.checkText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
+                        }
+                        fakeCall = fakeCall || handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
+                    }
+                }
+                if (!mCurrentEntity.isPE()) {
+                    mSavedCharCount = 0;
+                }
+                Entity oldE = mCurrentEntity;
+                mCurrentEntity = mCurrentEntity.parent();
+                unicode = mCurrentEntity.input();
+                mLastTextOffset = mInputCharCount = mCurrentEntity.offset();
+                mInputLineCount = mCurrentEntity.lineCount();
+                mLineOffset = mCurrentEntity.lineOffset();
+                mStack.pop();
+
+                if (oldE.isPE() && !mInEntityVal) {
+                    xmlChar = 0x20;
+                } else {
+                    xmlChar = unicode.getXmlChar();
+                }
+
+                if (mState == sDTDState && mStateStackInd == 1 &&
+                    mPushedState[0] == mStateBeforeDTD
+                    && mCurrentEntity.parent() == null) {
+                    mStateStackInd = 0;
+                    mState = mStateBeforeDTD;
+                } else if (!oldE.isPE() && mSawRoot &&
+                    mState != sSQAValState &&
+                    mState != sDQAValState &&
+                    mState != sInDocState &&
+                    complain(handler, sBadRefEnd, 0x20)) {
+                    return null;
+                }
+            }
+            if (xmlChar == -1) {
+                if (!mSawRoot) {
+                    handler.doSyntaxError(mCurrentEntity, sNoRoot, 0x20);
+                    signalWFError();
+                } else if (!mStack.empty()) {
+                    handler.doSyntaxError(mCurrentEntity, sPrematureEOF, 0x20);
+                    signalWFError();
+                }
+                if (mValidate && !mWFError) {
+                    mDTD.doneDocument(handler);
+                }
+                break;
+            }
+
+            int st = xmlChar;
+            if (xmlChar > 0x7F) {
+                byte b = sCharClasses[mState];
+                if (b == 0) {
+                    if ((xmlChar > 0xD7FF && xmlChar < 0xE000) ||
+                        (xmlChar == 0xFFFE) ||
+                        (xmlChar == 0xFFFF)) {
+                        st = 1;
+                    } else {
+                        st = 126;
+                    }
+                } else if ((b & sNameCMask) != 0 && CharClasses.isNameC((char) xmlChar)) {
+                    st = 49;
+                } else if ((b & sNameStartMask) != 0 && CharClasses.isNameStart((char) xmlChar)) {
+                    st = 97;
+                } else {
+                    st = 0;
+                }
+            }
+            short action = sD[mState][st];
+            int nextState = action & sStateMask;
+            int superState = (action >> sSpecialShift) & 0xFF;
+            if (nextState == 0) {
+                String msg;
+                if (xmlChar > 0x7F && st == 1) {
+                    msg = sIllegalCharacter;
+                } else if (xmlChar <= 0x7F || st != 0) {
+                    int i = mState;
+                    while (sErrorMessages[i].equals(sNullString)) {
+                        --i;
+                    }
+                    msg = sErrorMessages[i];
+                } else {
+                    msg = sNonNameChar;
+                }
+                if (mStateStackInd > 0) {
+                    mState = mPushedState[0];
+                }
+                nextState = sFB[mState] + 127;
+                mSaving = false;
+                clearSaved();
+                mSavedCharCount = 0;
+                mStateStackInd = 0;
+                if (complain(handler, msg, xmlChar)) {
+                    return null;
+                }
+            }
+            mState = nextState;
+            mInputCharCount++;
+            if (xmlChar == 0xA) {
+                mInputLineCount++;
+                mLineOffset = 0;
+            } else if (xmlChar != 0xD) {
+                mLineOffset++;
+            }
+
+            boolean startedSaving = false;
+
+            ActionList:
+            if (superState != 0) {
+                byte[] actionList = sSL[superState];
+                int offset = 0;
+                do {
+                    if (offset >= actionList.length) {
+                        break ActionList;
+                    }
+                    byte actionCode = actionList[offset++];
+                    switch (actionCode) {
+                    case CharRefV: {
+                        if (mInEntityVal) {
+                            offset++;
+                            break;
+                        }
+                        mCharBuf[0] = (char) actionList[offset];
+                        Text t = currentText();
+                        if (t != null) {
+                            Segment sg;
+                            if (mSaveText == false && mCurrentAttrVal == null) {
+                                sg = new Segment(mCurrentEntity, mLastAmpOffset,
+                                    mInputCharCount - mLastAmpOffset);
+                            } else {
+                                sg = new Segment(mCurrentEntity, mLastAmpOffset,
+                                    mInputCharCount - mLastAmpOffset, 1, actionList, offset);
+                            }
+                            t.addSegment(sg);
+                        }
+                        if (mCurrentAttrVal == null && !mWFError) {
+                            fakeCall = handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, 1);
+                        }
+                        offset++;
+                        mLastTextOffset = mInputCharCount;
+                        startedSaving = true;
+                        mSavedCharCount = 0;
+                        mSaving = false;
+                        break;
+                    }
+
+                    case ColdStartV:
+                        startedSaving = true;
+                        mLastTextOffset = mInputCharCount;
+                        break;
+
+                    case DeclareNotationV:
+                        if (mIgnoredSection == -1) {
+                            mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset - 1);
+                            if (mValidate && !mWFError) {
+                                mDTD.declareNotation(mCurrentEntity, mSaved);
+                            }
+                        }
+                        clearSaved();
+                        break;
+
+                    case DeclareUnparsedV:
+                        if (mPEDecl) {
+                            fakeCall = complain(handler, sPEwithNDATA, 0x20);
+                        } else if (mIgnoredSection == -1) {
+                            mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset - 1);
+                            if (!mWFError) {
+                                fakeCall = handler.doSystemBinaryEntity(mCurrentEntity,
+                                        (String) mSaved.elementAt(0),
+                                        (String) mSaved.elementAt(1),
+                                        (String) mSaved.elementAt(2));
+                                if (mValidate) {
+                                    mDTD.declareUnparsed(mCurrentEntity, mSaved, handler);
+                                }
+                            }
+                        }
+                        clearSaved();
+                        break;
+
+                    case DoANYV:
+                        if (mValidate && !mWFError) {
+                            mDTD.recordANY((String) mSaved.elementAt(0));
+                        }
+                        clearSaved();
+                        break;
+
+                    case DoEMPTYV:
+                        if (mValidate && !mWFError) {
+                            mDTD.recordEMPTY((String) mSaved.elementAt(0));
+                        }
+                        clearSaved();
+                        break;
+
+                    case DoMixedV:
+                        if (mValidate) {
+                            mDTD.recordMixed(mSaved);
+                        }
+                        clearSaved();
+                        break;
+
+                    case EndAttrValV:
+                        if (mSavedCharCount > 0) {
+                            Segment sg = new Segment(mCurrentEntity, mLastTextOffset,
+                                mSavedCharCount, mSavedCharCount, mCharBuf);
+                            mCurrentAttrVal.addSegment(sg);
+                        }
+                        mSaving = false;
+                        mSaved.addElement(mCurrentAttrVal);
+                        mSavedCharCount = 0;
+                        mSavedStringCount++;
+                        mCurrentAttrVal = null;
+                        break;
+
+                    case EndAttributeV:
+                        mSaving = false;
+                        mSaved.addElement(mANames.checkAndAdd(mCharBuf, mSavedCharCount));
+                        mSavedCharCount = 0;
+                        mSavedStringCount++;
+                        break;
+
+                    case EndDTDV:
+                        if (mValidate && !mWFError && !(fakeCall = mDTD.doneDTD(mCurrentEntity, handler))) {
+                            mValidator = mDTD.validator(handler);
+                        }
+                        break;
+
+                    case EndGIV:
+                        mSaving = false;
+                        mSaved.addElement(mElNames.checkAndAdd(mCharBuf, mSavedCharCount));
+                        mSavedCharCount = 0;
+                        mSavedStringCount++;
+                        break;
+
+                    case EndSaveV: {
+                        mSaving = false;
+                        String soFar = new String(mCharBuf, 0, mSavedCharCount);
+                        mSaved.addElement(soFar);
+                        mSavedCharCount = 0;
+                        mSavedStringCount++;
+                        break;
+                    }
+
+                    case EnterAttrValV:
+                        mCurrentAttrVal = new Text();
+                        break;
+
+                    case EnterEntValV:
+                        mInEntityVal = true;
+                        break;
+
+                    case EnterIgnoredMSV:
+                        if (!mInExternalDecls) {
+                            fakeCall = complain(handler, sMSinSubset, 0x20);
+                        }
+                        if (mIgnoredSection == -1) {
+                            mIgnoredSection = mMarkedSectionDepth;
+                        }
+                        mMarkedSectionDepth++;
+                        break;
+
+                    case EnterIncludedMSV:
+                        if (!mInExternalDecls) {
+                            fakeCall = complain(handler, sMSinSubset, 0x20);
+                        }
+                        mMarkedSectionDepth++;
+                        break;
+
+                    case FloatingMSEV:
+                        fakeCall = complain(handler, sFloatingMSE, 0x20);
+                        break;
+
+                    case GotXMLDV: {
+                        String version = "1.0";
+                        String encoding = null;
+                        String standalone = null;
+                        if (mSavedStringCount > 1) {
+                            if (((String) mSaved.elementAt(1)).equals("encoding")) {
+                                encoding = (String) mSaved.elementAt(2);
+                            } else {
+                                standalone = (String) mSaved.elementAt(2);
+                            }
+                        }
+                        if (mSavedStringCount > 3) {
+                            standalone = (String) mSaved.elementAt(4);
+                        }
+                        if (standalone != null) {
+                            standalone = standalone.substring(0, standalone.length() - 1);
+                        }
+                        clearSaved();
+                        fakeCall = handler.doXmlDeclaration(version, encoding, standalone);
+                        break;
+                    }
+
+                    case HashRefV: {
+                        int ampIndex;
+                        if (mInEntityVal) {
+                            ampIndex = mSavedCharCount - (mInputCharCount - mLastAmpOffset);
+                            ampIndex += 2;
+                        } else {
+                            ampIndex = 0;
+                        }
+                        // the character reference value replaces xmlChar, which is what gets saved below
+                        if (mCharBuf[ampIndex + 1] != 'x') {
+                            xmlChar = 0;
+                            for (int i = 1; ampIndex + i < mSavedCharCount; i++) {
+                                xmlChar = xmlChar * 10 + Character.digit(mCharBuf[ampIndex + i], 10);
+                            }
+                        } else if (mSavedCharCount - (ampIndex + 2) <= sMaxDigitsInHexCRef) {
+                            xmlChar = 0;
+                            for (int i = 2; ampIndex + i < mSavedCharCount; i++) {
+                                xmlChar = xmlChar * 0x10 + Character.digit(mCharBuf[ampIndex + i], 0x10);
+                            }
+                        } else {
+                            fakeCall = complain(handler, sHexCRefTooLong, xmlChar);
+                            xmlChar = 0;
+                        }
+                        if ((xmlChar < 0x80 && !sIsChar[xmlChar])
+                            || (xmlChar > 0xD7FF && xmlChar < 0xE000)
+                            || xmlChar == 0xFFFE || xmlChar == 0xFFFF) {
+                            fakeCall = complain(handler, sIllegalCharacter, xmlChar);
+                        }
+
+                        if (mInEntityVal) {
+                            mSavedCharCount -= (mInputCharCount - mLastAmpOffset);
+                            mSavedCharCount++;
+                            break;
+                        }
+                        Text t = currentText();
+                        mCharBuf[0] = (char) xmlChar;
+                        if (t != null) {
+                            Segment sg;
+                            if (mSaveText == false && mCurrentAttrVal == null) {
+                                sg = new Segment(mCurrentEntity, mLastAmpOffset,
+                                    mInputCharCount - mLastAmpOffset);
+                            } else {
+                                char[] cr = new char[1];
+                                cr[0] = (char) xmlChar;
+                                sg = new Segment(mCurrentEntity, mLastAmpOffset,
+                                    mInputCharCount - mLastAmpOffset,
+                                    1, cr, 0);
+                            }
+                            t.addSegment(sg);
+                        }
+
+                        if (mCurrentAttrVal == null && !mWFError) {
+                            fakeCall = handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, 1);
+                        }
+
+                        mSavedCharCount = 0;
+                        if (mSaving) {
+                            mSaving = false;
+                            startedSaving = true;
+                        }
+                        break;
+                    }
+
+                    case HotStartV:
+                        mCharBuf[mSavedCharCount++] = (char) xmlChar;
+                        startedSaving = true;
+                        break;
+
+                    case InKWV:
+                        if (xmlChar != (sKW[mKeyword]).charAt(mKeywordPos++)) {
+                            fakeCall = complain(handler, sBustedKW + sKW[mKeyword], xmlChar);
+                            if (mStateStackInd > 0) {
+                                mState = mPushedState[0];
+                            }
+                            mState = sFB[mState] + 127;
+                            clearSaved();
+                            mSavedCharCount = 0;
+                        } else if (mKeywordPos >= sKW[mKeyword].length()) {
+                            mState = mPushedState[--mStateStackInd];
+                        }
+                        break;
+
+                    case KeywordV:
+                        mKeyword = (int) actionList[offset++];
+                        mPushedState[mStateStackInd++] = (int) (actionList[offset++]) + 127;
+                        mKeywordPos = (int) actionList[offset++];
+                        break;
+
+                    case LeaveMarkedSectV:
+                        if (mMarkedSectionDepth == 0) {
+                            fakeCall = complain(handler, sFloatingMSE, 0x20);
+                        } else {
+                            mMarkedSectionDepth--;
+                            if (mIgnoredSection == mMarkedSectionDepth) {
+                                mIgnoredSection = -1;
+                            }
+                        }
+                        break;
+
+                    case MarkAmpV:
+                        mLastAmpOffset = mInputCharCount - 1;
+                        break;
+
+                    case MarkConnectorV:
+                        if (mValidate) {
+                            mDTD.markConnector(xmlChar);
+                        }
+                        break;
+
+                    case MarkLtV:
+                        if (mCurrentAttrVal != null) {
+                            fakeCall = complain(handler, sLTInAttrVal, 0x20);
+                        } else {
+                            mLastLtOffset = mInputCharCount - 1;
+                        }
+                        break;
+
+                    case MarkPCV:
+                        mRefIsToPE = true;
+                        mLastAmpOffset = mInputCharCount - 1;
+                        if (!mInExternalDecls) {
+                            fakeCall = complain(handler, sNoTopLevelPE, xmlChar);
+                        }
+                        break;
+
+                    case MarkPcAtTopLevelV:
+                        mRefIsToPE = true;
+                        mLastAmpOffset = mInputCharCount - 1;
+                        break;
+
+                    case MarkRepV:
+                        if (mValidate) {
+                            mDTD.markRep(mSaved, xmlChar);
+                            clearSaved();
+                        }
+                        break;
+
+                    case PopV:
+                        if (mStateStackInd > 0) {
+                            mState = mPushedState[--mStateStackInd];
+                        }
+                        break;
+
+                    case PopCPV:
+                        if (mIgnoredSection != -1) {
+                            clearSaved();
+                            break;
+                        }
+                        --mStateStackInd;
+
+                        if (mStateStackInd < baseForCPDepth) {
+                            fakeCall = complain(handler, sBadParenInCM, xmlChar);
+                        } else {
+                            if (mValidate) {
+                                mDTD.endCP(mSaved);
+                            }
+                            clearSaved();
+                            mState = mPushedState[mStateStackInd];
+                        }
+                        break;
+
+                    case PushV:
+                        mPushedState[mStateStackInd++] = (int) (actionList[offset++]) + 127;
+                        break;
+
+                    case ReportAttDeclV:
+                        if (mIgnoredSection == -1) {
+                            if ((mSavedStringCount - 1) % 3 != 0) {
+                                mSaved.addElement(null);
+                                mSavedStringCount++;
+                            }
+
+                            if (mValidate) {
+                                mCurrentEntity.setOffsets(mLastLtOffset, mInputLineCount, mLineOffset);
+                                mDTD.recordAttDecl(mSaved, mCurrentEntity, handler, mAttDefKW);
+                                mAttDefKW = null;
+                            }
+                        }
+                        break;
+
+                    case ReportAttlistV:
+                        if (mIgnoredSection == -1) {
+                            mCurrentEntity.setOffsets(mLastLtOffset, mInputLineCount, mLineOffset);
+                            Object[] attlist = new Object[mSavedStringCount];
+                            for (int i = 0; i < mSavedStringCount; i++) {
+                                attlist[i] = mSaved.elementAt(i);
+                            }
+                            if (!mWFError) {
+                                fakeCall = handler.doAttlist(mCurrentEntity, attlist);
+                            }
+                            rememberDefaults(mSaved, mSavedStringCount);
+                        }
+                        clearSaved();
+                        break;
+
+                    case ReportDefKWV:
+                        if (mValidate) {
+                            switch (mCharBuf[0]) {
+                            case 'F':
+                                mAttDefKW = sFixedKW;
+                                break;
+                            case 'I':
+                                mAttDefKW = sImpliedKW;
+                                break;
+                            case 'R':
+                                mAttDefKW = sRequiredKW;
+                                break;
+                            default:
+                                break;
+                            }
+                            if (mAttDefKW != sFixedKW) {
+                                mSaved.addElement(null);
+                                mSavedStringCount++;
+                            }
+                            mSaving = false;
+                            mSavedCharCount = 0;
+                        }
+                        break;
+
+                    case ReportDoctypeV:
+                        mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
+                        if (!mWFError) {
+                            String sysID = null;
+                            String docType = (String) mSaved.elementAt(0);
+                            switch (mSavedStringCount) {
+                            case 1:
+                                fakeCall = handler.doDoctype(mCurrentEntity, docType, null, null);
+                                break;
+                            case 2:
+                                sysID = (String) mSaved.elementAt(1);
+                                fakeCall = handler.doDoctype(mCurrentEntity, docType, null, sysID);
+                                break;
+                            case 3:
+                                sysID = (String) mSaved.elementAt(2);
+                                fakeCall = handler.doDoctype(mCurrentEntity, docType,
+                                    (String) mSaved.elementAt(1), sysID);
+                                break;
+                            default:
+                                break;
+                            }
+                            if (mValidate && !mWFError) {
+                                mDTD = new DTD(docType);
+                            }
+                            if (sysID != null) {
+                                if (!mProcessExternalEntities) {
+                                    mBypassedExternalDecls = true;
+                                } else {
+                                    errM = null;
+                                    URL Url = null;
+                                    try {
+                                        Url = new URL(mCurrentEntity.baseURL(), sysID);
+                                        unicode = new XmlInputStream(Url.openStream());
+                                    } catch (MalformedURLException mue) {
+                                        errM = new StringBuffer(sRottenURL).append(sysID).append("]");
+                                    } catch (IOException ioe) {
+                                        errM = new StringBuffer(sCantGetURL).append(sysID);
+                                    }
+                                    if (errM != null) {
+                                        fakeCall = handler.doSyntaxError(mCurrentEntity, errM.toString(), xmlChar);
+                                        signalWFError();
+                                    } else {
+                                        mInputCharCount = 0;
+                                        mInputLineCount = 1;
+                                        mCurrentEntity = new Entity(true, unicode, null, sysID,
+                                            mCurrentEntity, true, Url);
+                                        mPushedState[0] = mStateBeforeDTD = mState;
+                                        mInExternalDecls = true;
+                                        mStateStackInd = 1;
+                                        mState = sDTDState;
+                                        mStack.push(mCurrentEntity);
+                                    }
+                                }
+                            }
+                        }
+                        clearSaved();
+                        break;
+
+                    case ReportETagV: {
+                        mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
+                        String thisTag = (String) mSaved.elementAt(0);
+                        clearSaved();
+                        int depth = mStack.search(thisTag);
+                        if (depth == 1) {
+                            mStack.pop();
+                            mLastTextOffset = mInputCharCount;
+                            mCurrentElement.setOffsets(-1, mInputCharCount);
+                            mCurrentElement.setType(thisTag);
+                            if (mValidate && !mWFError) {
+                                fakeCall = mValidator.checkEndTag(mCurrentEntity, mCurrentElement);
+                            }
+                            if (!mWFError) {
+                                fakeCall = fakeCall || handler.doETag(mCurrentEntity, mCurrentElement);
+                            }
+
+                            Element temp;
+                            if (mBuildTree && (temp = mCurrentElement.parent()) != null) {
+                                mCurrentElement = temp;
+                            }
+
+                            if (mStack.empty()) {
+                                mState = sAfterDocState;
+                            } else {
+                                startedSaving = true;
+                            }
+                            break;
+                        }
+                        if (!mStack.empty() && mStack.peek() instanceof String
+                              && thisTag.equalsIgnoreCase((String) mStack.peek())) {
+                            errM = new StringBuffer(sCaseBotch).append((String) mStack.pop()).append("/")
+                                .append(thisTag);
+                        } else if (!mStack.empty() && mStack.peek() instanceof Entity) {
+                            while (!mStack.empty() && !(mStack.peek() instanceof String)) {
+                                mStack.pop();
+                            }
+                            errM = new StringBuffer(sEntityNesting);
+                            mStack.search(thisTag);
+                        } else if (depth > 1) {
+                            errM = new StringBuffer(sBadNest).append("</").append(thisTag).append(">")
+                                .append(sExpected).append("</").append((String) mStack.peek()).append(">");
+                            for (int j = 1; j < depth; j++) {
+                                errM = errM.append(sGenEnd).append("</").append((String) mStack.pop()).append(">");
+                                if (mBuildTree) {
+                                    mCurrentElement.offsets(wi2);
+                                    errM = errM.append(" (start offset: " + wi2[0] + ", ")
+                                        .append("line " + mCurrentElement.startedOnLine());
+                                }
+                                Element temp;
+                                if (mBuildTree && (temp = mCurrentElement.parent()) != null) {
+                                    mCurrentElement = temp;
+                                }
+                            }
+                            mStack.pop();
+                            if (mBuildTree) {
+                                mCurrentElement = mCurrentElement.parent();
+                            }
+                        } else if (depth == -1) {
+                            errM = new StringBuffer(sBadNest).append("</").append(thisTag).append(">")
+                                .append(sNotOpened);
+                        }
+                        fakeCall = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
+                        signalWFError();
+                        break;
+                    }
+
+                    case ReportInternalEntityV: {
+                        if (mIgnoredSection != -1) {
+                            clearSaved();
+                            break;
+                        }
+                        int replindex = mSavedStringCount - 1, nameindex = mSavedStringCount - 2;
+                        char[] cvR = ((String) (mSaved.elementAt(replindex))).toCharArray();
+                        mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
+                        mInEntityVal = false;
+                        if (!mWFError) {
+                            fakeCall = handler.doInternalEntity(mCurrentEntity, (String) mSaved.elementAt(nameindex), cvR);
+                        }
+                        String entityname = (String) mSaved.elementAt(nameindex);
+                        if (mPEDecl) {
+                            if (mInternalPEs.get(entityname) == null
+                                && mExternalPEs.get(entityname) == null) {
+                                mInternalPEs.put(entityname, cvR);
+                            }
+                        } else {
+                            if (mInternalEntities.get(entityname) == null
+                                && mExternalTextEntities.get(entityname) == null) {
+                                mInternalEntities.put((String) mSaved.elementAt(nameindex), cvR);
+                            }
+                        }
+                        mPEDecl = false;
+                        mSaved.removeElementAt(replindex);
+                        mSaved.removeElementAt(nameindex);
+                        mSavedStringCount -= 2;
+                        break;
+                    }
+
+                    case ReportPIV: {
+                        String piData = null;
+                        String piTarget = (String) mSaved.elementAt(0);
+                        if (piTarget.equalsIgnoreCase("xml")) {
+                            fakeCall = complain(handler, sPITargetXML, 0x20);
+                        }
+                        if (mSavedCharCount > 0) {
+                            piData = new String(mCharBuf, 0, mSavedCharCount - 1);
+                        }
+                        mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
+                        if (!mWFError) {
+                            fakeCall = fakeCall || handler.doPI(mCurrentEntity, piTarget, piData);
+                        }
+                        mSavedCharCount = 0;
+                        clearSaved();
+                        mSaving = false;
+                        if (mState == sInDocState) {
+                            startedSaving = true;
+                        }
+                        break;
+                    }
+
+                    case ReportReferenceV: {
+                        boolean foundRecursionV = false;
+                        String rttd;
+                        if (mInEntityVal) {
+                            if (!mRefIsToPE) {
+                                break;
+                            }
+                            int refNameLength = (mInputCharCount - mLastAmpOffset) - 2;
+                            char[] chars = new char[refNameLength];
+                            for (int k = 0; k < refNameLength; k++) {
+                                chars[k] = mCharBuf[k + mSavedCharCount - refNameLength];
+                            }
+                            rttd = mEntNames.checkAndAdd(chars, refNameLength);
+                            mSavedCharCount -= (mInputCharCount - mLastAmpOffset);
+                            ++mSavedCharCount;
+                        } else {
+                            rttd = mEntNames.checkAndAdd(mCharBuf, mSavedCharCount);
+                        }
+
+                        for (Entity finger = mCurrentEntity; finger != null; finger = finger.parent()) {
+                            if (rttd == finger.name()) {
+                                fakeCall = fakeCall ||
+                                    handler.doSyntaxError(mCurrentEntity, sRecursiveRef, 0x20);
+                                signalWFError();
+                                foundRecursionV = true;
+                            }
+                        }
+                        if (!foundRecursionV) {
+                            mCurrentEntity.setOffsets(mLastAmpOffset, mInputLineCount, mLineOffset - (mInputCharCount - mLastAmpOffset));
+                            char[] rep;
+                            String rttd2;
+                            Hashtable interna, external;
+                            if (mRefIsToPE) {
+                                interna = mInternalPEs;
+                                external = mExternalPEs;
+                            } else {
+                                interna = mInternalEntities;
+                                external = mExternalTextEntities;
+                            }
+
+                            if ((rep = (char[]) interna.get(rttd)) != null) {
+                                if (!mWFError) {
+                                    fakeCall = handler.doEntityReference(mCurrentEntity, rttd);
+                                }
+                                mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
+                                mInputCharCount = 0;
+                                mInputLineCount = 1;
+                                unicode = new XmlInputStream(rep);
+                                mCurrentEntity = new Entity(false, unicode, rttd,
+                                   "" + "Internal: (" + rttd + ")",
+                                    mCurrentEntity, mRefIsToPE, mCurrentEntity.baseURL());
+                            } else if ((rttd2 = (String) external.get(rttd)) != null) {
+                                if (!mWFError) {
+                                    fakeCall = handler.doEntityReference(mCurrentEntity, rttd);
+                                }
+                                mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
+
+                                if (mCurrentAttrVal != null) {
+                                    errM = new StringBuffer(sExtRefInAttr).append(rttd).append(";");
+                                    fakeCall = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
+                                    signalWFError();
+                                    foundRecursionV = true;
+                                } else {
+                                    URL Url = null;
+                                    if (mProcessExternalEntities) {
+                                        errM = null;
+                                        try {
+                                            Url = new URL(mCurrentEntity.baseURL(), rttd2);
+                                            unicode = new XmlInputStream(Url.openStream());
+                                        } catch (MalformedURLException mue) {
+                                            errM = new StringBuffer(sRottenURL).append(rttd2);
+                                        } catch (IOException ioe) {
+                                            errM = new StringBuffer(sCantGetURL).append(rttd2);
+                                        }
+                                        if (errM != null) {
+                                            fakeCall = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
+                                            signalWFError();
+                                            foundRecursionV = true;
+                                        } else {
+                                            mInputCharCount = 0;
+                                            mInputLineCount = 1;
+                                            mCurrentEntity = new Entity(true, unicode, rttd, rttd2,
+                                                mCurrentEntity, mRefIsToPE, Url);
+                                        }
+                                    } else if (mState == sDTDState && !mInExternalDecls && mRefIsToPE) {
+                                        mBypassedExternalDecls = true;
+                                        foundRecursionV = true;
+                                    }
+                                }
+                            } else {
+                                foundRecursionV = true;
+                                errM = new StringBuffer(sNoSuchEntity).append(rttd).append("'");
+                                if (mBypassedExternalDecls) {
+                                    errM = errM.append(sMaybeExternal);
+                                    fakeCall = handler.doWarning(mCurrentEntity, errM.toString());
+                                } else {
+                                    signalWFError();
+                                    fakeCall = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
+                                }
+                                mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
+                            }
+                            if (mRefIsToPE && !mInEntityVal) {
+                                fakeC = 0x20;
+                            } else {
+                                startedSaving = true;
+                                mLastTextOffset = mInputCharCount;
+                            }
+                            if (!foundRecursionV) {
+                                mStack.push(mCurrentEntity);
+                            }
+                            mSaving = false;
+                            if (!mInEntityVal) {
+                                mSavedCharCount = 0;
+                            }
+                            mRefIsToPE = false;
+                        }
+                        break;
+                    }
+
+                    case ReportSTagV:
+                    case ReportEmptyV: {
+                        int NA = (mSavedStringCount - 1) / 2;
+                        Attribute[] tmpArray = mElNames.defaultAttributes();
+                        int defAttLen = tmpArray == null ? 0 : tmpArray.length;
+                        int realAttCount = defAttLen;
+                        int e, d, q;
+                        Attribute[] attArray;
+                        for (e = 1; e < mSavedStringCount; e += 2) {
+                            String thisAtt = (String) mSaved.elementAt(e);
+                            for (d = 0; d < defAttLen; d++) {
+                                if (thisAtt == tmpArray[d].name()) {
+                                    realAttCount--;
+                                }
+                            }
+                            for (q = e + 2; q < mSavedStringCount; q += 2) {
+                                if (thisAtt == (String) mSaved.elementAt(q)) {
+                                    fakeCall = complain(handler, sDupeAttributeName + thisAtt, 0x20);
+                                }
+                            }
+                        }
+
+                        if (mBuildTree) {
+                            Element old = mCurrentElement;
+                            mCurrentElement = handler.element();
+                            if (mBuilding) {
+                                mCurrentElement.setParent(old);
+                            }
+                            mBuilding = true;
+                            attArray = new Attribute[NA + realAttCount];
+                            for (e = 0; e < NA; e++) {
+                                attArray[e] = new Attribute((String) null, (String) null);
+                            }
+                        } else if (NA + realAttCount < sScratchAttCount) {
+                            attArray = mScratchAttrs[NA + realAttCount];
+                        } else {
+                            // more attributes than the scratch arrays hold
+                            attArray = new Attribute[NA + realAttCount];
+                            for (e = 0; e < NA; e++) {
+                                attArray[e] = new Attribute((String) null, (String) null);
+                            }
+                        }
+
+                        String elName = (String) mSaved.elementAt(0);
+                        mCurrentElement.setType(elName);
+
+                        boolean acceptEmpty;
+                        if (actionCode == ReportEmptyV) {
+                            acceptEmpty = true;
+                            mCurrentElement.setEmpty(acceptEmpty);
+                        } else if (mEmpty != null && mEmpty.get(elName) != null) {
+                            acceptEmpty = true;
+                            mCurrentElement.setEmpty(acceptEmpty);
+                        } else {
+                            acceptEmpty = false;
+                            mCurrentElement.setEmpty(acceptEmpty);
+                            mStack.push(elName);
+                        }
+
+                        for (e = 0; e < NA; e++) {
+                            attArray[e].setName((String) mSaved.elementAt(e * 2 + 1));
+                            attArray[e].setValue((Text) mSaved.elementAt(e * 2 + 2));
+                        }
+                        int myND = 0;
+                        for (d = 0; d < defAttLen; d++) {
+                            int xi = 0;
+                            while (xi < NA && mSaved.elementAt(xi * 2 + 1) != tmpArray[d].name()) {
+                                xi++;
+                            }
+                            if (xi == NA) {
+                                attArray[NA + myND++] = tmpArray[d];
+                            }
+                        }
+                        mCurrentElement.setAllAttributes(attArray);
+
+                        mCurrentEntity.setOffsets(mLastLtOffset, mInputLineCount, mLineOffset);
+                        if (acceptEmpty) {
+                            mCurrentElement.setOffsets(mLastLtOffset, mInputCharCount);
+                        } else {
+                            mCurrentElement.setOffsets(mLastLtOffset, -1);
+                        }
+                        mCurrentElement.setStartedOnLine(mInputLineCount);
+                        mSawRoot = true;
+
+                        if (!mWFError) {
+                            fakeCall = handler.doSTag(mCurrentEntity, mCurrentElement);
+                            if (mValidate && mValidator == null) {
+                                fakeCall = fakeCall || handler.doValidityError(mCurrentEntity, sNoDTD);
+                                mValidate = false;
+                            }
+                            if (mValidate && !mWFError) {
+                                fakeCall = fakeCall || mValidator.checkStartTag(mCurrentEntity, mCurrentElement, NA);
+                                if (acceptEmpty) {
+                                    fakeCall = fakeCall || mValidator.checkEndTag(mCurrentEntity, mCurrentElement);
+                                }
+                            }
+                        }
+
+                        Element temp;
+                        if (mBuildTree && (temp = mCurrentElement.parent()) != null) {
+                            temp.addChild(mCurrentElement);
+                            if (acceptEmpty) {
+                                mCurrentElement = temp;
+                            }
+                        }
+
+                        if (acceptEmpty && mStack.empty()) {
+                            mState = sAfterDocState;
+                        }
+                        mLastTextOffset = mInputCharCount;
+                        startedSaving = true;
+                        clearSaved();
+                        break;
+                    }
+
+                    case ReportSystemTextEntityV: {
+                        if (mIgnoredSection != -1) {
+                            clearSaved();
+                            break;
+                        }
+                        mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
+                        String sysid;
+                        if (mSavedStringCount == 2) {
+                            sysid = (String) mSaved.elementAt(1);
+                        } else {
+                            sysid = (String) mSaved.elementAt(2);
+                        }
+                        String entityname = (String) mSaved.elementAt(0);
+                        if (mPEDecl) {
+                            if (mInternalPEs.get(entityname) == null
+                                && mExternalPEs.get(entityname) == null) {
+                                mExternalPEs.put(entityname, sysid);
+                            }
+                        } else {
+                            if (mInternalEntities.get(entityname) == null
+                                && mExternalTextEntities.get(entityname) == null) {
+                                mExternalTextEntities.put(entityname, sysid);
+                            }
+                        }
+                        if (!mWFError) {
+                            fakeCall = handler.doSystemTextEntity(mCurrentEntity, (String) mSaved.elementAt(0), sysid);
+                        }
+                        clearSaved();
+                        break;
+                    }
+
+                    case ReportTextV:
+                        mSaving = false;
+                        if (mSavedCharCount != 0) {
+                            Text t = currentText();
+                            if (t != null) {
+                                Segment sg;
+                                if (mCurrentAttrVal != null) {
+                                    sg = new Segment(mCurrentEntity, mLastTextOffset, mSavedCharCount, mSavedCharCount, mCharBuf);
+                                } else if (mSaveText) {
+                                    if (mDocEntityBuffer != null) {
+                                        sg = new Segment(mCurrentEntity, mLastTextOffset, mSavedCharCount, mSavedCharCount, mDocEntityBuffer, mLastTextOffset);
+                                    } else {
+                                        sg = new Segment(mCurrentEntity, mLastTextOffset, mSavedCharCount, mSavedCharCount, mCharBuf);
+                                    }
+                                } else {
+                                    sg = new Segment(mCurrentEntity, mLastTextOffset, mSavedCharCount);
+                                }
+                                t.addSegment(sg);
+                            }
+
+                            mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset - 1);
+
+                            if (mCurrentAttrVal == null && !mWFError) {
+                                if (mValidate && !mWFError) {
+                                    fakeCall = mValidator.checkText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
+                                }
+                                fakeCall = fakeCall || handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
+                            }
+
+                            mSavedCharCount = 0;
+                        }
+                        break;
+
+                    case SaveExtraV: {
+                        byte count = actionList[offset++];
+                        for (int i = 0; i < (int) count; i++) {
+                            mCharBuf[mSavedCharCount++] = (char) (actionList[offset++]);
+                        }
+                        mSaving = true;
+                        break;
+                    }
+
+                    case SignalPEV:
+                        mPEDecl = true;
+                        break;
+
+                    case StartCMV:
+                        baseForCPDepth = mStateStackInd;
+                        mPushedState[mStateStackInd++] = 127;
+                        if (mValidate) {
+                            mDTD.startCM((String) mSaved.elementAt(0));
+                        }
+                        clearSaved();
+                        break;
+
+                    case StartCPV:
+                        if (mValidate) {
+                            mDTD.startCP(mSaved);
+                        }
+                        clearSaved();
+                        break;
+
+                    case StuffCharV:
+                        fakeC = xmlChar;
+                        break;
+
+                    default:
+                        break;
+                    }
+                } while (!fakeCall);
+                continuing = false;
+            }
+
+            if (mSaving) {
+                if (mSavedCharCount == mThreshold) {
+                    char[] charBuf = new char[mCharBuf.length * 2];
+                    for (int i = 0; i < mCharBuf.length; i++) {
+                        charBuf[i] = mCharBuf[i];
+                    }
+                    mCharBuf = charBuf;
+                    mThreshold = mCharBuf.length - 1;
+                }
+                mCharBuf[mSavedCharCount++] = (char) xmlChar;
+            }
+
+            if (startedSaving) {
+                mSaving = true;
+            }
+        }
+
+        if (!mWFError && mBuildTree) {
+            if (mBuildTree) {
+                Element root = mCurrentElement;
+                root.parent();
+                for (Element temp = root.parent(); temp != null; temp = root.parent()) {
+                    root = temp;
+                }
+                return root;
+            }
+            return mCurrentElement;
+        }
+        return null;
+    }
+
+    public void setDocumentEntityName(String name) {
+        mDocumentName = name;
+        if (mCurrentEntity != null) {
+            mCurrentEntity.setDescription(name);
+        }
+    }
+
+    public Larval() throws Exception {
+        constructor (null, null, null);
+    }
+
+    public Larval(String[] emptyElements) throws Exception {
+        constructor (emptyElements, null, null);
+    }
+
+    private static int byteFromString(String s, int x) {
+        char ch = s.charAt(x / 2);
+        if ((x & 1) != 0) {
+            return (int) (ch & 0xFF);
+        } else {
+            return (int) (ch >> 8);
+        }
+    }
+
+    public Larval(String[] entityNames, String[] entityValues) throws Exception {
+        constructor(null, entityNames, entityValues);
+    }
+
+    public Larval (String[] emptyElements, String[] entityNames,
+        String[] entityValues) throws Exception {
+        constructor(emptyElements, entityNames, entityValues);
+    }
+
+    //read stuff off current entity input stream--called initially
+    public Element readXML(Handler h) throws IOException, Exception, InterruptedException {
+        if (mCurrentEntity == null) {
+            throw new Exception("Called readXML with no input stream established.");
+        }
+        return reader(h, mCurrentEntity.input());
+    }
+
+    public Element readXML(Handler h, XmlInputStream is) throws IOException, InterruptedException, Exception {
+        URL url = null;
+        mCurrentEntity = new Entity(true, is, null, mDocumentName, null, false, url);
+        return reader(h, is);
+    }
+
+    public Element readXML(Handler h, XmlInputStream is, String URL) throws IOException, InterruptedException, Exception {
+        URL u;
+
+        try {
+            u = new URL(URL);
+        }
+        catch (MalformedURLException mue) {
+            StringBuffer s = new
+                StringBuffer(sRottenURL + URL + "]");
+            mCurrentEntity = new Entity(true, is, null, "Dummy", null, false, null);
+            h.doSyntaxError(mCurrentEntity, s.toString(), 0x20);
+            return null;
+        }
+        mCurrentEntity = new Entity(true, is, null, mDocumentName, null, false, u);
+        return reader(h, is);
+    }
+
+    public void saveText(boolean tf) {
+        mSaveText = tf;
+    }
+
+    public Element readXML(Handler h, byte[] buf) throws IOException, InterruptedException, Exception {
+        URL url = null;
+        mDocEntityBuffer = buf;
+        XmlInputStream xis = new XmlInputStream(new ByteArrayInputStream(buf));
+        mCurrentEntity = new Entity(true, xis, null, mDocumentName, null, false, url);
+        return reader(h, xis);
+    }
+
+}
