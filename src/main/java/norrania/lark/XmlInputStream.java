@@ -1,0 +1,33 @@
+package norrania.lark;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The characters of an entity: bytes decoded as UTF-8, or the replacement
+ * text of an internal entity.
+ */
+public class XmlInputStream {
+
+	Reader mReader;
+	char[] mChars;
+	int mNext;
+
+	public XmlInputStream(InputStream in) {
+		mReader = new BufferedReader(new InputStreamReader(in,StandardCharsets.UTF_8));
+	}
+	public XmlInputStream(char[] chars) {
+		mChars = chars;
+	}
+	// The next character, or -1 at the end.
+	public int getXmlChar() throws IOException {
+		if (mReader != null) {
+			return mReader.read();
+		}
+		return (mNext < mChars.length) ? mChars[mNext++] : -1;
+	}
+}
