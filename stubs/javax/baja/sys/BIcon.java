@@ -1,0 +1,14 @@
+/* Stand-in for the host framework: javax.baja.sys.BIcon, an image named by its ord. */
+package javax.baja.sys;
+
+public final class BIcon extends BValue
+{
+  public static BIcon make(String ord)
+  {
+    BIcon i = new BIcon();
+    i.ord = ord;
+    return i;
+  }
+
+  private String ord;
+}
