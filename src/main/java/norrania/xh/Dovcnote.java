@@ -1,0 +1,7 @@
+package norrania.xh;
+
+/**
+ * Printed as a wfcnote is: the head bold.
+ */
+public class Dovcnote extends Dowfcnote {
+}
