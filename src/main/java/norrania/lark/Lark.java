@@ -64,65 +64,275 @@ static final byte StuffCharV = 50;
 
 // The static tables that are compiled in.
 
-static final String sOCT = new StringBuffer("") 
-	.append("").append("").append("")
-	.append("").append("").append("")
-	.append("\u308a\u2a8c\u8a2b\u8c8a\u3f8c\u8a7c\u898b\u2930\u8b2a\u8c8b")
-	.append("").append("")
-	.append("\u9190\u7c8e\u912a\u9292\u2533\u923e\u3093\u2a92\u933e\u3095")
-	.append("").append("").append("").append("")
-	.append("").append("").append("").append("")
-	.append("").toString();
+static final String sOCT = new StringBuffer("")
+	.append("\u003c\u0101\u3fcb\u0121\u0801\u5fa6\u023c\u0303\u3f0c\u0321")
+	.append("\u0803\u5fa6\u043c\u0505\u3f0c\u0521\u0905\u5fa6\u063c\u0508")
+	.append("\u2d12\u0844\u0b09\u2d12\u0b27\u0b0b\u220b\ub33c\ub4b4\u3f0c")
+	.append("\ub421\ub5b5\u2d12\u0c5f\u0d0d\u3f0f\u0e3f\u110f\u3eb0\u103f")
+	.append("\u1111\u3eb0\u113f\u1112\u2d14\u142d\u1515\u2d16\u163e\ub013")
+	.append("\u2d17\u172d\u1818\u2d19\u193e\ub01b\u5b1a\u1a5d\u1c1c\u5d1d")
+	.append("\u1d3e\ub01d\u5d1d\u205b\u3020\u3e06\u2153\u2a21\u5022\u215b")
+	.append("\u3021\u3e06\u2422\u2524\u2726\u2822\u2d28\u272e\u2c22\u2d2c")
+	.append("\u272e\u2522\u2725\u0d25\u250a\u2525\u3b25\u2521\u2525\u2a25")
+	.append("\u2523\u2525\u4025\u2524\u2525\u5f25\u2525\u2526\u2727\u260d")
+	.append("\u2626\u0a26\u263b\u2626\u2126\u262a\u2626\u2326\u2640\u2626")
+	.append("\u2426\u265f\u2626\u2526\u2d22\u2f2e\u272f\u2f5b\u302f\u3e06")
+	.append("\u303c\u3630\u2533\u305d\u3131\u5d32\u313e\u0632\u3e30\u343b")
+	.append("\u3035\u3e06\u3621\u3736\u3f0c\u372d\u1237\u4578\u375b\u4437")
+	.append("\u413b\u374e\u3b78\u4c3b\u784e\u3b44\u4945\u4425\u3345\u4e3b")
+	.append("\u4547\u3b46\u5b30\u475b\u303a\u532a\u3a50\u223d\u2225\u3d27")
+	.append("\u263e\u3e30\u3f3e\u303f\u222d\u3f27\u2e42\u3e30\u4f3e\u304f")
+	.append("\u2533\u5143\u3b51\u4559\u5149\u6251\u4e68\u5128\u5253\u7c52")
+	.append("\u5329\u5554\u7c52\u5429\u5559\u4e5a\u5a54\u5b5b\u495c\u5c54")
+	.append("\u5d5d\u595e\u5d49\u5f5f\u4560\u6053\u6162\u4463\u6352\u6464")
+	.append("\u4565\u6546\u6666\u5367\u684f\u3b68\u4d3b\u6a28\u6b6c\u7c6b")
+	.append("\u6c29\u6e6d\u7c6b\u6d29\u6e70\u5371\u7223\u7372\u22af\u7227")
+	.append("\uad73\u523b\u7349\u3b73\u463b\u743e\u3075\u3e30\u7722\uaf77")
+	.append("\u27ad\uad27\u4fad\u26b6\uad3c\uadaf\u224f\uaf26\ub6af\u3caf")
+	.append("\u7b45\u3b7b\u413b\u7b28\u7e7c\u3e30\u7d3e\u307e\u233b\u7e28")
+	.append("\u817e\u2533\u7f2a\u807f\u2b80\u7f3f\u807f\u3e30\u803e\u3081")
+	.append("\u2881\u822c\u8582\u7c89\u8229\u7f82\u2a84\u822b\u8482\u3f84")
+	.append("\u832a\u8483\u2b84\u833f\u8483\u2c85\u837c\u8983\u297f\u842c")
+	.append("\u8584\u7c89\u8429\u7f85\u2881\u862c\u8586\u297f\u862a\u8886")
+	.append("\u2b88\u863f\u8887\u2a88\u872b\u8887\u3f88\u872c\u8587\u297f")
+	.append("\u882c\u8588\u297f\u8928\u818a\u7c89\u8a29\u7f8a\u2a8c\u8a2b")
+	.append("\u8c8a\u3f8c\u8b2a\u8c8b\u2b8c\u8b3f\u8c8b\u7c89\u8b29\u7f8c")
+	.append("\u7c89\u8c29\u7f8d\u7c8e\u8d29\u938e\u2533\u8f7c\u8e8f\u2991")
+	.append("\u907c\u8e90\u2991\u912a\u9292\u3e30\u932a\u9293\u3e30\u9425")
+	.append("\u9699\u229a\u9927\u9b99\u532a\u9950\u229a\u229c\u9a26\ub69a")
+	.append("\u2533\u9b27\u9c9b\u26b6\u9b25\u339c\u3e30\u9d3e\u309e\u3e30")
+	.append("\u9e4e\u3ba1\u3e30\ua23e\u30b0\u3c07\ub05d\ub1b0\u26b6\ub126")
+	.append("\ub6b2\u26b6\ub13c\u07b2\u3c07\ub15d\ub2b2\u5db2\ub23e\ub007")
+	.append("\u2fa3\u0721\u0a07\u3f0c\u075f\ua60a\u2d13\u0a5b\u0ba3\u5fa4")
+	.append("\ua43e\ub0a5\u3eb0\ua63e\ub0a6\u2fa7\ua73e\ub0a8\u5fa9\ua83e")
+	.append("\ub0a8\u2fa7\ua93d\uabaa\u3dab\uab27\uacab\u22ae\uac27\ua8ac")
+	.append("\u26b6\uac3c\uacae\u22a8\uae26\ub6ae\u3cae\ub623\ub7b6\u6cbb")
+	.append("\ub667\ubdb6\u61c3\ub671\ubfb6\u5fba\ub730\ub7b7\u31b7\ub732")
+	.append("\ub7b7\u33b7\ub734\ub7b7\u35b7\ub736\ub7b7\u37b7\ub738\ub7b7")
+	.append("\u39b7\ub778\ub8b7\u3bb0\ub83b\ub0ba\u3bb0\ubb74\ubcbd\u74be")
+	.append("\uc36d\uc7c3\u70c4\uc770\uc8c4\u6fc5\uc573\uc6bf\u75c0\uc06f")
+	.append("\uc1c1\u74c2\ubc3b\ub0be\u3bb0\uc83b\ub0c6\u3bb0\uc23b\ub0bb")
+	.append("\u3bb0\ubd3b\ub0bf\u3bb0\uc33b\ub0c9\u3eb0\uca3e\u30cb\u78cc")
+	.append("\ucb5f\u0dcc\u6dcd\ucd6c\ucece\u2d0d\uce3f\u0fcf\u760b\ud03d")
+	.append("\ud1d1\u270b\ud122\u0bd2\u3fe1\ud365\u0bd3\u730b\ud33f\ue1d4")
+	.append("\u3dd6\ud53d\ud6d6\u27d7\ud622\ud8d7\u27da\ud822\udada\u3fe1")
+	.append("\udb73\u0bdb\u3fe1\ud93d\udddc\u3ddd\udd27\udedd\u22df\ude79")
+	.append("\u0bde\u6ee2\udf79\u0bdf\u6ee2\ue26f\ue0e0\u3fe1\ue027\ue0e0")
+	.append("\u22e0\ue13e\u0200\0\0\0\0\0\0\0").toString();
 
 static final String sOCSI = new StringBuffer("")
-	.append("").append("").append("").append("")
-	.append("")
-	.append("").append("").append("").append("")
-	.append("").append("").append("").append("")
-	.append("").append("").append("").toString();
+	.append("\u0102\u0003\u0102\u0003\u0104\u0003\u0502\u0604\u0707\u0108")
+	.append("\u0008\u0309\u030a\12\0\0\u0b00\0\u0c0c\u0d00")
+	.append("\u0c0e\u0f0f\u1011\u1212\u1313\u0c0c\u0c0c\u1400\0\0")
+	.append("\0\0\u0014\0\0\0\0\0\u1414\u1212")
+	.append("\u0115\0\u0016\u1700\u0018\u1800\u0019\u1a1b\u1c00\u1d1e")
+	.append("\u1f20\u2122\u2324\u2425\u2526\u2625\u2728\u2903\u0303\u0300")
+	.append("\0\0\0\0\0\0\0\0\u2a2b\0")
+	.append("\0\0\u002c\u2c2d\u2e2f\u3030\u2c2c\u3132\u0131\u3301")
+	.append("\u3435\u0036\u3738\u393a\u3b3b\u3b00\u003c\u3d3d\u3e3f\u3f3f")
+	.append("\u3b3b\u3b40\u4041\u4040\u4142\u3d3e\u3f3f\u3f3b\u3b3b\u4041")
+	.append("\u4041\u433d\u3e3f\u3f3f\u3b3b\u3b40\u4140\u4100\u0044\u4545")
+	.append("\0\u0046\u0046\u0047\u4748\u494a\u4b4c\u4a4d\u4e00\u4f4f")
+	.append("\u5051\u5253\u0054\u5454\u5353\0\u5500\u0056\u0300\u5703")
+	.append("\u5859\u5a45\u5b03\u5c00\u5d00\u2c2c\u5e5f\u015e\u6001\0")
+	.append("\0\0\0\0\0\0\0\u0061\u6117\0")
+	.append("\0\0\0\0\u6263\u6465\u6617\u1717\u1700\u0003")
+	.append("\u0300\0\u0967\u0068\u6900\u6a6b\u0009\u000c\u0c09\u0900")
+	.append("\u6c00\u0900\u0c0c\u6d00\u6e00\u0009\0\u6f00\0\0").toString();
 
 static final String sST = new StringBuffer("")
-	.append("").append("").append("").append("")
-	.append("").append("").append("").append("")
-	.append("").append("").append("").append("").toString();
+	.append("\u0002\u0202\u0404\u0604\ub3b3\u0d0e\u0e0e\u1f1f\u2021\u2121")
+	.append("\u2324\u2424\u2728\u2828\u2b2c\u2c2c\u2f2f\u3030\u3135\u3535")
+	.append("\u4444\u4646\u4747\u3838\u393a\u3a3a\u3c3d\u3d3d\u3e3f\u3f3f")
+	.append("\u4242\u4c4d\u4d4d\u4e4f\u4f4f\u5051\u5151\u5252\u5354\u5454")
+	.append("\u5572\u5872\u5e72\u6172\u6372\u6672\u6772\u696a\u6a6a\u6b6b")
+	.append("\u6c6d\u6d6d\u6e72\u7072\u7172\u7272\u744f\u754f\u7677\u7777")
+	.append("\u7979\u7a7b\u7b7b\u7c7c\u7d7d\u7e7e\u7f80\u8080\u8181\u8284")
+	.append("\u8384\u8484\u8585\u8688\u8788\u8888\u8989\u8a8c\u8b8c\u8c8c")
+	.append("\u8d8d\u8e8e\u8f90\u9090\u9292\u9392\u9494\u9694\u9899\u9999")
+	.append("\u9c9c\u9d9e\u9e9e\u9fa0\ua0a0\ua1a2\ua2a2\ua4a5\ua5a5\ua6a8")
+	.append("\ua8a8\ua9aa\uaaaa\uabab\ucc0e\ucd0e\ucecf\ucfcf\ud0d0\ud1d1")
+	.append("\ud2d3\ud3d3\ud4d5\ud5d5\ud6d6\udadb\udbdb\ud9dc\udcdc\udddd")
+	.append("\ue0db\ue0db\ue0db\ue0db\ue0db\ue0db").toString();
 
 static final String sSI = new StringBuffer("")
-	.append("").append("")
-	.append("").append("").append("")
-	.append("").append("").toString();
+	.append("\0\u0070\u0009\0\u4500\0\0\0\0\0")
+	.append("\0\0\u0900\0\0\0\u0045\u005d\0\0")
+	.append("\u0909\u0909\u0909\u0900\0\0\u0909\u0900\u7171\u7200")
+	.append("\u0045\0\0\0\u0045\0\u0045\0\u0045\0")
+	.append("\0\u4500\0\u0073\u0900\0\0\u0009\u0045\u0045")
+	.append("\u005d\0\u0909\u0900\0\0\u0900\0\u0009\0")
+	.append("\u0909\u0909\u0909").toString();
 
 static final String sNST = new StringBuffer("")
-.append("").append("").toString();
+	.append("\u01a6\u03a6\u05a6\u0c0d\u1f20\u3334\u3839\u4d4e\u4f50\u6b6c")
+	.append("\u797a\u7e82\u8182\u8586\u898a\u8e8f\u9498\ua0a1\u07a6\ua3a4")
+	.append("\ua8a9\ub6ba\ucb0d\ucb0d").toString();
 
 static final String sNSI = new StringBuffer("")
-.append("").toString();
+	.append("\u0303\u0303\u0300\u0303\u0300\u0374\u0303\u0303\u0303\u0303")
+	.append("\u0300\u0303").toString();
 
 static final String sNCT = new StringBuffer("")
-.append("").append("").append("")
-.append("").append("").toString();
+	.append("\u0b0b\u0d0d\u2020\u2222\u2a2a\u3434\u3b3b\u3939\u4e4e\u5050")
+	.append("\u5253\u5353\u6c6c\u7a7a\u8282\u8686\u8a8a\u8f8f\u9898\ua1a1")
+	.append("\ua4a4\ua6a6\ua9a9\ubaba\ubbba\ubcba\ubdba\ubeba\ubfba\uc0ba")
+	.append("\uc1ba\uc2ba\uc3ba\uc4ba\uc5ba\uc6ba\uc7ba\uc8ba\uc8ba\uc8ba")
+	.append("\uc8ba").toString();
 
 static final String sNCI = new StringBuffer("")
-	.append("").append("\0\0\0\0\0\0\0\0\0\0").append("").toString();
+	.append("\u0700\u0007\u0700\u0700\0\0\0\0\0\0")
+	.append("\0\0\0\0\0\0\0\0\0\0")
+	.append("\0").toString();
 
-static final String sHT = "";
+static final String sHT = new StringBuffer("")
+	.append("\ub8b8").toString();
 
-static final String sHI = "";
+static final String sHI = new StringBuffer("")
+	.append("\0").toString();
 
-static final String sPub = "";
+static final String sPub = new StringBuffer("")
+	.append("\u2525\u2626").toString();
 
-static final String sPubI = "";
+static final String sPubI = new StringBuffer("")
+	.append("\0").toString();
 
-static final String sEN = "";
+static final String sEN = new StringBuffer("")
+	.append("\ud7d7\ud8d8").toString();
 
-static final String sENI = "";
+static final String sENI = new StringBuffer("")
+	.append("\0").toString();
 
-static final String sDT = new StringBuffer("") 
-	.append("").append("").append("").toString();
+static final String sDT = new StringBuffer("")
+	.append("\u0e10\u1010\u1110\u1414\u1514\u1717\u1817\u1a1a\u1c1a\u1d1a")
+	.append("\u2d2d\u2e2e\uadad\uafaf\u9a9a\u9b9b\ub0b0\ub1b0\ub2b0\uacac")
+	.append("\uaeae\uc9c9\ucaca\ucaca\ucaca\ucaca\ucaca\ucaca\ucaca").toString();
 
 static final String sDS = new StringBuffer("")
-	.append("").append("\0\0\0\0\0").toString();
+	.append("\u0300\0\0\0\u7576\0\0\0\0\0")
+	.append("\0\0\0\0\0").toString();
 
-static final byte[][] sSL = { };
+static final byte[][] sSL = {
+	{},
+	{MarkLtV},
+	{PushV, 2-127},
+	{HotStartV},
+	{PushV, 4-127},
+	{EndDTDV, MarkLtV},
+	{KeywordV, 0, 31-127, 1},
+	{InKWV},
+	{PushV, 179-127},
+	{EndSaveV},
+	{PopV, ReportPIV},
+	{PopV},
+	{ColdStartV},
+	{ReportTextV},
+	{SaveExtraV, 1, ']', ReportTextV},
+	{EndGIV, ReportDoctypeV},
+	{PushV, 47-127, KeywordV, 3, 43-127, 1},
+	{PushV, 47-127, KeywordV, 2, 35-127, 1},
+	{ReportDoctypeV},
+	{ColdStartV, PushV, 39-127},
+	{EndSaveV, PopV},
+	{MarkPcAtTopLevelV, PushV, 48-127, ColdStartV},
+	{LeaveMarkedSectV},
+	{PopV, ReportReferenceV},
+	{PushV, 48-127},
+	{KeywordV, 5, 76-127, 1},
+	{KeywordV, 4, 56-127, 1},
+	{KeywordV, 17, 121-127, 2},
+	{KeywordV, 16, 148-127, 2},
+	{MarkPCV, PushV, 68-127, ColdStartV},
+	{KeywordV, 8, 70-127, 2},
+	{KeywordV, 9, 71-127, 2},
+	{EnterIncludedMSV},
+	{EnterIgnoredMSV},
+	{PushV, 66-127, KeywordV, 6, 43-127, 1},
+	{KeywordV, 7, 60-127, 1},
+	{ColdStartV, PushV, 62-127},
+	{DeclareNotationV},
+	{ColdStartV, PushV, 66-127},
+	{ReportAttlistV},
+	{MarkPCV, PushV, 79-127, ColdStartV},
+	{HotStartV, KeywordV, 10, 88-127, 1},
+	{KeywordV, 11, 105-127, 2},
+	{KeywordV, 12, 112-127, 2},
+	{EnterAttrValV, ColdStartV},
+	{HotStartV, KeywordV, 13, 116-127, 1},
+	{HotStartV, KeywordV, 14, 117-127, 1},
+	{HotStartV, KeywordV, 15, 118-127, 1},
+	{ReportDefKWV, ReportAttDeclV, ReportAttlistV},
+	{EndAttrValV, ReportAttDeclV},
+	{ReportTextV, MarkAmpV, PushV, 173-127, ColdStartV},
+	{ReportTextV, MarkAmpV, PushV, 175-127, ColdStartV},
+	{KeywordV, 18, 124-127, 1},
+	{KeywordV, 19, 125-127, 1},
+	{DoEMPTYV},
+	{DoANYV},
+	{KeywordV, 20, 141-127, 0},
+	{StartCMV, StartCPV, PushV, 131-127},
+	{MarkPCV, PushV, 126-127, ColdStartV},
+	{MarkRepV},
+	{StartCPV, PushV, 131-127},
+	{EndGIV, MarkConnectorV},
+	{EndGIV, PopCPV},
+	{EndGIV, MarkRepV},
+	{MarkConnectorV},
+	{PopCPV},
+	{StartCPV, PushV, 135-127},
+	{StartCPV, PushV, 139-127},
+	{MarkPCV, PushV, 142-127, ColdStartV},
+	{EndGIV},
+	{DoMixedV},
+	{EnterEntValV, ColdStartV},
+	{EndSaveV, PushV, 157-127, KeywordV, 6, 43-127, 1},
+	{PushV, 157-127, KeywordV, 7, 35-127, 1},
+	{EndSaveV, ReportInternalEntityV},
+	{MarkAmpV, PushV, 154-127, ColdStartV},
+	{MarkPCV, PushV, 154-127, ColdStartV},
+	{MarkAmpV, PushV, 155-127, ColdStartV},
+	{MarkPCV, PushV, 155-127, ColdStartV},
+	{ReportSystemTextEntityV},
+	{KeywordV, 21, 159-127, 1},
+	{EndSaveV, DeclareUnparsedV},
+	{DeclareUnparsedV},
+	{ReportTextV, MarkLtV},
+	{ReportTextV, MarkAmpV, PushV, 176-127, ColdStartV},
+	{FloatingMSEV},
+	{PushV, 176-127},
+	{KeywordV, 1, 27-127, 0},
+	{EndGIV, ReportETagV},
+	{ReportETagV},
+	{EndGIV, ReportSTagV},
+	{ReportEmptyV},
+	{ReportSTagV},
+	{EndAttributeV},
+	{EndAttrValV},
+	{ReportTextV, MarkAmpV, PushV, 172-127, ColdStartV},
+	{ReportTextV, MarkAmpV, PushV, 174-127, ColdStartV},
+	{HashRefV, ColdStartV, PopV},
+	{CharRefV, '<', PopV},
+	{CharRefV, '>', PopV},
+	{CharRefV, '&', PopV},
+	{CharRefV, '\'', PopV},
+	{CharRefV, '"', PopV},
+	{KeywordV, 22, 208-127, 1},
+	{KeywordV, 23, 210-127, 1},
+	{KeywordV, 24, 210-127, 1},
+	{HotStartV, KeywordV, 25, 212-127, 1},
+	{HotStartV, KeywordV, 26, 217-127, 1},
+	{HotStartV, KeywordV, 27, 217-127, 1},
+	{KeywordV, 28, 224-127, 2},
+	{KeywordV, 30, 224-127, 2},
+	{GotXMLDV, PopV},
+	{EndDTDV},
+	{ReportDefKWV, ReportAttDeclV},
+	{ReportDefKWV},
+	{SignalPEV},
+	{StartCMV, HotStartV},
+	{SaveExtraV, 1, ']'},
+	{SaveExtraV, 2, ']', ']'}
+	};
 
 static final String[] sErrorMessages = {"in prolog", "", "", "", "after DTD", "after <", "", "", "after <!", "", "",
 	"", "in processing instruction", "", "", "", "", "", "after <!-", "", "in comment", "in comment", "", "",
@@ -190,7 +400,7 @@ static final byte[] sFB = {-124, -125, -124, -125, -123, -122, -123, 74, 74, -12
 	static final String sNullString = new String("");
 	static char[] sOS = new char[128];
 	static final int sTextBufSize = 512;
-	static final char[] sS = { };
+	static final char[] sS = { 0x20, 0x09, 0x0D, 0x0A };
 	static short sStateMask = 255;
 	static short sSpecialMask = -256;
 	static byte sSpecialShift = 8;
@@ -274,7 +484,7 @@ static {
 		sOS[10+i] = (char)('a'+i);
 		sOS[16+i] = (char)('A'+i);
 	} while (++i < 6);
-    doGT("","",1,sOS,22,(byte)0);
+    doGT(sHT,sHI,1,sOS,22,(byte)0);
 
 /**********************************************************************
    Initialize the character-class array.  This picks out the states
@@ -300,7 +510,7 @@ static {
 	sOS[64] = '_';
 	sOS[65] = ':';
     doGT(sNCT,sNCI,41,sOS,66,sNameCMask);
-    doGT("","",2,sOS,65,(byte)0);
+    doGT(sEN,sENI,2,sOS,65,(byte)0);
 	sOS[62] = '-';
 	sOS[63] = '\'';
 	sOS[64] = '(';
@@ -313,7 +523,7 @@ static {
 	sOS[71] = '=';
 	sOS[72] = '?';
 	sOS[73] = ' ';
-    doGT("","",2,sOS,74,(byte)0);
+    doGT(sPub,sPubI,2,sOS,74,(byte)0);
 
 /**********************************************************************
    Another scratch variable to keep track of whether a character is
@@ -1060,6 +1270,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 				case ReportInternalEntityV:
 					{
 				  if (mIgnoredSection != -1) {
+					  mInEntityVal = false;
 					  clearSaved();
 					  break;
 				  }
@@ -1111,6 +1322,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 				  mSaving = false;
 				  if (mState == sInDocState) {
 					  hotStart = true;
+					  mLastTextOffset = mInputCharCount;
 				  }
 					}
 				break;
@@ -1300,7 +1512,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 						dIndex += 1;
 					 }
 					if (dIndex == numberOfSaved) {
-						myAtts[numberOfSaved+(k++)] = deflts[j];
+						myAtts[numberOfSaved+(k++)] = new Attribute(deflts[j].name(),deflts[j].value());
 					}
 				  }
 				  mCurrentElement.setAllAttributes(myAtts);
@@ -1363,6 +1575,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					  stop = handler.doSystemTextEntity(mCurrentEntity,(String)mSaved.elementAt(0),
 						firstParam);
 				  }
+				  mPEDecl = false;
 				  clearSaved();
 			  	}
 				break;
@@ -1378,7 +1591,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 								mSavedCharCount,mCharBuf);
 						} else {
 							if (mSaveText) {
-								if (mDocEntityBuffer != null) {
+								if (mDocEntityBuffer != null && mCurrentEntity.parent() == null) {
 									s = new Segment(mCurrentEntity,mLastTextOffset,
 										mSavedCharCount,mSavedCharCount,mDocEntityBuffer,mLastTextOffset);
 								} else {
