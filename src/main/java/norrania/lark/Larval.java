@@ -31,81 +31,24 @@ public class Larval {
     ReportTextV = 45, SaveExtraV = 46, SignalPEV = 47,
     StartCMV = 48, StartCPV = 49, StuffCharV = 50;
 
-    // packed transition tables used to fill sD at class initialization
-    static final String sOCT = "" +
-    "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + ""
-    + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + ""
-    + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + "" + ""
-    + "" + ""
-    + ""
-    + "\u308a\u2a8c\u8a2b\u8c8a\u3f8c\u8a7c\u898b\u2930\u8b2a\u8c8b"
-    + "" + "" + "\u9190\u7c8e\u912a"
-    + "\u9292\u2533\u923e\u3093\u2a92" + "\u933e\u3095" + "" + ""
-    + "" + "" + "" + "" + "" + "" + "" + "" + "" + ""
-    + "" + "" + "" + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + "" + "" + "" + "" + ""
-    + ""
-    + "" + "" + "" + ""
-    + "" + "" + "" + "";
-
-    static final String sOCSI = ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + "" + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + ""
-    + "" + ""
-    + ""
-    + ""
-    + ""
-    + "";
-    static final String sST = "" + "" + "" + ""
-    + "" + "" + "" + "" + ""
-    + "" + "" + "" + "" + "" + "";
-    static final String sSI = "" + "" + "" + "" + "" + "" + ""
-    + "" + "";
-    static final String sNST = "" + "" + "" + ""
-    + "" + "" + "";
-    static final String sNSI = "" + "" + "";
-    static final String sNCT = "" + "" + ""
-    + "" + "" + "";
-    static final String sNCI = ""
-    + "\0\0\0\0\0\0\0\0\0\0"
-    + "";
-    static final String sHT = ""
-    + ""
-    + ""
-    + ""
-    + "";
-    static final String sHI = ""
-    + ""
-    + "" + "" + "" + "" + "" + "";
-    static final String sPub = "" + "";
-    static final String sPubI = "" + "";
-    static final String sEN = "" + "" + "" + "";
-    static final String sENI = "" + "" + "" + "";
-    static final String sDT = "" + "" + "" + "";
-    static final String sDS = "" + "\0\0\0\0\0";
-
-    static final byte[][] sSL = new byte[][] {};
+    // packed transition tables used to fill sD at class initialization (held by Lark)
+    static final String sOCT = Lark.sOCT;
+    static final String sOCSI = Lark.sOCSI;
+    static final String sST = Lark.sST;
+    static final String sSI = Lark.sSI;
+    static final String sNST = Lark.sNST;
+    static final String sNSI = Lark.sNSI;
+    static final String sNCT = Lark.sNCT;
+    static final String sNCI = Lark.sNCI;
+    static final String sHT = Lark.sHT;
+    static final String sHI = Lark.sHI;
+    static final String sPub = Lark.sPub;
+    static final String sPubI = Lark.sPubI;
+    static final String sEN = Lark.sEN;
+    static final String sENI = Lark.sENI;
+    static final String sDT = Lark.sDT;
+    static final String sDS = Lark.sDS;
+    static final byte[][] sSL = Lark.sSL;
     static final String[] sErrorMessages = new String[] { "in prolog", "", "", "", "after DTD", "after <", "", "",
     "after <!", "", "", "", "in processing instruction", "", "", "", "", "", "after <!-", "", "in comment",
     "in comment", "", "", "", "", "in <![CDATA[", "after <![CDATA", "", "", "", "after <!DOCTYPE",
@@ -156,7 +99,7 @@ public class Larval {
     static final byte[] sFB = new byte[] { -124, -125, -124, -125, -123, -122, -123, 74, 74, -123, 74, -127, 74, 74,
     74, 74, 74, 74, 74, 74, -107, -107, -107, -107, -107, -107, -99, -99, 74, 74, 74, -96, -96, -94, -91, -91, 75,
     75, 75, 75, -96, -96, -83, -83, 75, 74, 74, -96, -79, -79, -79, -79, -79, 49, 75, 75, 75, 75, 75, 75, 75, 75,
-    75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, -54, -54, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75,
+    75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, -54, -54, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75,
     75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75,
     75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 74, 75, 74, 74, 74, 74, 74, 74, 74, 74, 74, 74, 75, 75,
     75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 75, 74, 74, 74, 74, 74, 74, 74, 74,
@@ -176,7 +119,7 @@ public class Larval {
     static final String sNullString = new String("");
     static char[] sOS = new char[128];
     static final int sTextBufSize = 512;
-    static final char[] sS = new char[] {};
+    static final char[] sS = Lark.sS;
 
     static short sStateMask = 255;
     static short sSpecialMask = -256;
@@ -454,7 +397,7 @@ public class Larval {
             sOS[0xA + i] = (char) (0x61 + i);
             sOS[0xA + 0x6 + i] = (char) (0x41 + i);
         } while (++i < 6);
-        doGT("", "", 1, sOS, 22, (byte) 0);
+        doGT(sHT, sHI, 1, sOS, 22, (byte) 0);
 
         int k = 0;
         do {
@@ -478,7 +421,7 @@ public class Larval {
         sOS[k++] = ':';
         doGT(sNCT, sNCI, 41, sOS, k, (byte) 1);
         k--;
-        doGT("", "", 2, sOS, k, (byte) 0);
+        doGT(sEN, sENI, 2, sOS, k, (byte) 0);
         k = 52 + 10;
         sOS[k++] = '-';
         sOS[k++] = (char) 0x27;
@@ -492,7 +435,7 @@ public class Larval {
         sOS[k++] = '=';
         sOS[k++] = '?';
         sOS[k++] = ' ';
-        doGT("", "", 2, sOS, k, (byte) 0);
+        doGT(sPub, sPubI, 2, sOS, k, (byte) 0);
 
         sIsChar = new boolean[0x80];
         i = 0;
@@ -1058,9 +1001,9 @@ public class Larval {
                                 mSaved.addElement(null);
                                 mSavedStringCount++;
                             }
-                            mSaving = false;
-                            mSavedCharCount = 0;
                         }
+                        mSaving = false;
+                        mSavedCharCount = 0;
                         break;
 
                     case ReportDoctypeV:
@@ -1190,6 +1133,7 @@ public class Larval {
 
                     case ReportInternalEntityV: {
                         if (mIgnoredSection != -1) {
+                            mInEntityVal = false;
                             clearSaved();
                             break;
                         }
@@ -1237,6 +1181,7 @@ public class Larval {
                         mSaving = false;
                         if (mState == sInDocState) {
                             startedSaving = true;
+                            mLastTextOffset = mInputCharCount;
                         }
                         break;
                     }
@@ -1327,6 +1272,9 @@ public class Larval {
                                         }
                                     } else if (mState == sDTDState && !mInExternalDecls && mRefIsToPE) {
                                         mBypassedExternalDecls = true;
+                                        foundRecursionV = true;
+                                    } else {
+                                        // Nothing was opened, so nothing goes on the stack.
                                         foundRecursionV = true;
                                     }
                                 }
@@ -1430,7 +1378,7 @@ public class Larval {
                                 xi++;
                             }
                             if (xi == NA) {
-                                attArray[NA + myND++] = tmpArray[d];
+                                attArray[NA + myND++] = new Attribute(tmpArray[d].name(), tmpArray[d].value());
                             }
                         }
                         mCurrentElement.setAllAttributes(attArray);
@@ -1502,6 +1450,7 @@ public class Larval {
                         if (!mWFError) {
                             fakeCall = handler.doSystemTextEntity(mCurrentEntity, (String) mSaved.elementAt(0), sysid);
                         }
+                        mPEDecl = false;
                         clearSaved();
                         break;
                     }
@@ -1515,7 +1464,7 @@ public class Larval {
                                 if (mCurrentAttrVal != null) {
                                     sg = new Segment(mCurrentEntity, mLastTextOffset, mSavedCharCount, mSavedCharCount, mCharBuf);
                                 } else if (mSaveText) {
-                                    if (mDocEntityBuffer != null) {
+                                    if (mDocEntityBuffer != null && mCurrentEntity.parent() == null) {
                                         sg = new Segment(mCurrentEntity, mLastTextOffset, mSavedCharCount, mSavedCharCount, mDocEntityBuffer, mLastTextOffset);
                                     } else {
                                         sg = new Segment(mCurrentEntity, mLastTextOffset, mSavedCharCount, mSavedCharCount, mCharBuf);
