@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host framework's EAS service: it owns the EAS database (an in-memory H2
- * database), connects it when the host starts the service, and is operational while it runs and
+ * Stand-in for the host framework's EAS service: it owns an EAS database of its own (H2, in
+ * memory), connects it when the host starts the service, and is operational while it runs and
  * its configuration has not failed.
  */
 package com.tridium.eas;
@@ -29,7 +29,9 @@ public class BEasService extends BComponent
     public boolean getDatabaseConnected() { return database.isConnected(); }
   }
 
-  private EasDatabase database = new EasDatabase("jdbc:h2:mem:eas;NON_KEYWORDS=VALUE");
+  private static int serviceCount = 0;
+  private EasDatabase database =
+    new EasDatabase("jdbc:h2:mem:eas" + (++serviceCount) + ";NON_KEYWORDS=VALUE");
   private DatabaseConfiguration configuration = new DatabaseConfiguration();
   private String faultCause;
 }

@@ -22,8 +22,6 @@ public class BBooleanTrendRecord extends BTrendRecord
     return this;
   }
 
-  public boolean getValue() { return bool; }
-
   public Property getValueProperty() { return value; }
 
   private boolean bool;

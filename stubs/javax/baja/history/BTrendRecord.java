@@ -12,8 +12,6 @@ public abstract class BTrendRecord extends BStruct implements Cloneable
 
   public BAbsTime getTimestamp() { return timestamp; }
 
-  public BStatus getStatus() { return status; }
-
   BTrendRecord copy()
   {
     try
