@@ -674,21 +674,21 @@ public class Larval {
                         break;
 
                     case DoANYV:
-                        if (mValidate && !mWFError) {
+                        if (mValidate && !mWFError && mIgnoredSection == -1) {
                             mDTD.recordANY((String) mSaved.elementAt(0));
                         }
                         clearSaved();
                         break;
 
                     case DoEMPTYV:
-                        if (mValidate && !mWFError) {
+                        if (mValidate && !mWFError && mIgnoredSection == -1) {
                             mDTD.recordEMPTY((String) mSaved.elementAt(0));
                         }
                         clearSaved();
                         break;
 
                     case DoMixedV:
-                        if (mValidate) {
+                        if (mValidate && !mWFError && mIgnoredSection == -1) {
                             mDTD.recordMixed(mSaved);
                         }
                         clearSaved();
@@ -891,7 +891,7 @@ public class Larval {
                         break;
 
                     case MarkConnectorV:
-                        if (mValidate) {
+                        if (mValidate && !mWFError && mIgnoredSection == -1) {
                             mDTD.markConnector(xmlChar);
                         }
                         break;
@@ -918,7 +918,7 @@ public class Larval {
                         break;
 
                     case MarkRepV:
-                        if (mValidate) {
+                        if (mValidate && !mWFError && mIgnoredSection == -1) {
                             mDTD.markRep(mSaved, xmlChar);
                             clearSaved();
                         }
@@ -940,7 +940,7 @@ public class Larval {
                         if (mStateStackInd < baseForCPDepth) {
                             fakeCall = complain(handler, sBadParenInCM, xmlChar);
                         } else {
-                            if (mValidate) {
+                            if (mValidate && !mWFError) {
                                 mDTD.endCP(mSaved);
                             }
                             clearSaved();
@@ -959,7 +959,7 @@ public class Larval {
                                 mSavedStringCount++;
                             }
 
-                            if (mValidate) {
+                            if (mValidate && !mWFError) {
                                 mCurrentEntity.setOffsets(mLastLtOffset, mInputLineCount, mLineOffset);
                                 mDTD.recordAttDecl(mSaved, mCurrentEntity, handler, mAttDefKW);
                                 mAttDefKW = null;
@@ -1504,14 +1504,14 @@ public class Larval {
                     case StartCMV:
                         baseForCPDepth = mStateStackInd;
                         mPushedState[mStateStackInd++] = 127;
-                        if (mValidate) {
+                        if (mValidate && !mWFError && mIgnoredSection == -1) {
                             mDTD.startCM((String) mSaved.elementAt(0));
                         }
                         clearSaved();
                         break;
 
                     case StartCPV:
-                        if (mValidate) {
+                        if (mValidate && !mWFError && mIgnoredSection == -1) {
                             mDTD.startCP(mSaved);
                         }
                         clearSaved();

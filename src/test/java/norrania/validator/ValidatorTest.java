@@ -24,7 +24,7 @@ class ValidatorTest {
         "<!ELEMENT p (#PCDATA | em)*>\n" +
         "<!ELEMENT em (#PCDATA)>\n" +
         "<!ELEMENT list (item+)>\n" +
-        "<!ELEMENT item (p | list)*>\n" +
+        "<!ELEMENT item ((p, p?) | list)*>\n" +
         "<!ELEMENT box ANY>\n" +
         "<!ELEMENT note EMPTY>\n" +
         "<!ELEMENT end EMPTY>\n" +
@@ -35,7 +35,7 @@ class ValidatorTest {
     static final String UNPARSED =
         "<!NOTATION gif SYSTEM 'gif'>\n<!ENTITY logo SYSTEM 'logo.gif' NDATA gif>\n";
 
-    // The validity errors of a validating parse; a syntax error fails the test.
+    // The errors of a validating parse.
     static List<String> validate(String doc, String url) throws Exception {
         List<String> errors = new ArrayList<>();
         Handler h = new Handler() {
@@ -44,7 +44,8 @@ class ValidatorTest {
                 return false;
             }
             public boolean doSyntaxError(Entity e, String message, int ch) {
-                throw new AssertionError("syntax error: " + message);
+                errors.add("syntax: " + message);
+                return false;
             }
         };
         Larval parser = new Larval();
@@ -64,10 +65,11 @@ class ValidatorTest {
 
     @Test
     void validDocumentWithExternalAndInternalSubset(@TempDir File dir) throws Exception {
-        Files.writeString(new File(dir, "doc.dtd").toPath(), DECLS);
+        Files.writeString(new File(dir, "doc.dtd").toPath(),
+                          "<![IGNORE[<!ELEMENT note (#PCDATA)>]]>\n" + DECLS);
         String doc = "<?xml version='1.0'?>\n<!DOCTYPE doc SYSTEM 'doc.dtd' [\n" + UNPARSED + "]>\n" +
             "<doc id='d1' refs='d1  e2'>\n <title>Hi</title>\n <p>Some <em>text</em>.</p>\n" +
-            " <list><item><p/><list><item/><item><p/></item></list><p/></item><item/></list>\n" +
+            " <list><item><p/><p/><p/><list><item/><item><p/></item></list><p/></item><item/></list>\n" +
             " <box>any <em/> thing</box><p/>\n" +
             " <note kind='warn' ver='1' key='k-1' pic='logo' type='gif'/><note/>\n" +
             " <end n='1' id='e2'/><end n=''/>\n</doc>\n";
@@ -112,10 +114,12 @@ class ValidatorTest {
     }
 
     @Test
-    void rootThatMatchesNoDTD() throws Exception {
+    void rootThatMatchesNoDTDAndNoValidationAfterASyntaxError() throws Exception {
         expectOne(new String[][] {
             { doc("<title/>"), "First element 'title' does not match declared DOCTYPE 'doc'." },
             { "<doc/>", "Encountered root element with no DTD." },
+            // A syntax error before the DTD turns validation off, with no validity error after it.
+            { "<?XML pi?>" + doc("<doc><note/></doc>"), "syntax: PI target cannot match 'xml'." },
         });
     }
 }
