@@ -1116,6 +1116,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 				case PopCPV:
 				  if (mIgnoredSection != -1) {
 					clearSaved();
+					mState = mPushedState[--mStateStackInd];
 					break;
 				  }
 				  mStateStackInd -= 1;

@@ -933,6 +933,7 @@ public class Larval {
                     case PopCPV:
                         if (mIgnoredSection != -1) {
                             clearSaved();
+                            mState = mPushedState[--mStateStackInd];
                             break;
                         }
                         --mStateStackInd;
