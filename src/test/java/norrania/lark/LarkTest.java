@@ -209,6 +209,34 @@ class LarkTest {
 	}
 
 	@Test
+	void parameterEntitiesStandInsideExternalDeclarations() throws Exception {
+		// pe.dtd names elements, content particles, a content model, an attribute type and default by PEs.
+		File dir = new File(getClass().getResource("pe.dtd").toURI()).getParentFile();
+		Lark lark = new Lark();
+		lark.processExternalEntities(true);
+		Log log = new Log();
+		lark.readXML(log, in("<!DOCTYPE E SYSTEM 'pe.dtd'><E x='1'><a><b/></a><b/><c/><a/><b/></E>"),
+			new File(dir, "doc.xml").toURI().toString());
+		assertTrue(log.errors.isEmpty(), log.errors.toString());
+		assertTrue(log.events.toString().indexOf("|attlist E x CDATA null|stag E x=1|") > 0, log.events.toString());
+	}
+
+	@Test
+	void anErrorInTheExternalSubsetSkipsOnlyItsDeclaration() throws Exception {
+		File f = File.createTempFile("lark", ".dtd");
+		f.deleteOnExit();
+		Files.write(f.toPath(), "\n<!ELEMENT a (b c)>\n<!ELEMENT b EMPTI>\n<!ENTITY e 'ok'>".getBytes());
+		Lark lark = new Lark();
+		lark.processExternalEntities(true);
+		Log log = new Log();
+		lark.readXML(log, in("<!DOCTYPE d SYSTEM '" + f.getName() + "'><d>&e;</d>"), f.toURI().toString());
+		assertEquals("[2:15 after first (...) of content particle, 3:17 Error trying to match keyword EMPTY]",
+			log.errors.toString());
+		// Junk after the DOCTYPE is reported once, and the document goes on.
+		assertEquals("[1:13 after <]", parse("<!DOCTYPE d>x<d>&lt;</d>").errors.toString());
+	}
+
+	@Test
 	void savedTextStaysRightAroundPIsAndEntityMarkup() throws Exception {
 		Lark lark = new Lark();
 		lark.buildTree(true);

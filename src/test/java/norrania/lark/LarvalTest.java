@@ -64,6 +64,22 @@ class LarvalTest {
 	}
 
 	@Test
+	void contentModelsBuiltFromParameterEntitiesAreValidated() throws Exception {
+		String url = new File(new File(getClass().getResource("pe.dtd").toURI()).getParentFile(), "doc.xml").toURI().toString();
+		String[][] cases = {
+			{"<E><a><b/></a><b/><c><E><a/><b/><c/><a/><b/></E></c><a/><b/></E>", "[]"},
+			{"<E><a/><b/><c/><b/></E>", "[V 'b' can't appear at this location within 'E'.]"},
+		};
+		for (int i = 0; i < cases.length; i++) {
+			Larval larval = new Larval();
+			larval.validate(true);
+			LarkTest.Log log = new LarkTest.Log();
+			larval.readXML(log, LarkTest.in("<!DOCTYPE E SYSTEM 'pe.dtd'>" + cases[i][0]), url);
+			assertEquals(cases[i][1], log.errors.toString());
+		}
+	}
+
+	@Test
 	void aWellFormednessErrorBeforeTheDTDIsReportedWhileValidating() throws Exception {
 		LarkTest.Log log = validate("<?XML x?><!DOCTYPE a [<!ELEMENT a (b|c)*><!ELEMENT b (#PCDATA)>"
 			+ "<!ATTLIST a x CDATA #IMPLIED>]><a/>");
