@@ -27,7 +27,7 @@ public class SpecPrinter extends Handler {
     static final String[] sTypes = {
 	"abstract", "affiliation", "authlist", "author", "back", "bibl", "bibref",
 	"blist", "body", "by", "code", "com", "day", "def", "designation", "div1",
-	"eg", "email", "emph", "glist", "head", "header", "htable", "lhs", "prod", "rhs",
+	"eg", "email", "emph", "glist", "head", "header", "htable", "prod", "rhs",
 	"scrap", "title", "vcnote", "version", "wfcnote"
     };
 
