@@ -1080,6 +1080,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					mState = sFB[mState]+127;
 				    clearSaved();
 				    mSavedCharCount = 0;
+				    mStateStackInd = 0;
 				  } else if (mKeywordPos >= sKW[mKeyword].length()) {
 				    mState = mPushedState[--mStateStackInd];
 				  }
@@ -1204,6 +1205,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 						  } else {
 						    mInputCharCount = 0;
 						    mInputLineCount = 1;
+						    mLineOffset = 0;
 						    mCurrentEntity = new Entity(true,is,null,parseStr2,mCurrentEntity,true,errorURL2);
 							mStateBeforeDTD = mState;
 							mPushedState[0] = mState;
@@ -1383,6 +1385,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 						mCurrentEntity.setOffsets(mInputCharCount,mInputLineCount,mLineOffset);
 						mInputCharCount = 0;
 						mInputLineCount = 1;
+						mLineOffset = 0;
 						is = new XmlInputStream(buffer);
 						mCurrentEntity = new Entity(false,is,parseStr3,"Internal: ("+parseStr3+")",
 								mCurrentEntity,mRefIsToPE,mCurrentEntity.baseURL());
@@ -1415,6 +1418,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 						  } else {
 						    mInputCharCount = 0;
 						    mInputLineCount = 1;
+						    mLineOffset = 0;
 						    mCurrentEntity = new Entity(true,is,parseStr3,parseStr2,mCurrentEntity,
 											mRefIsToPE,errorURL);
 						  }

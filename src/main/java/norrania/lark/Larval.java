@@ -864,6 +864,7 @@ public class Larval {
                             mState = sFB[mState] + 127;
                             clearSaved();
                             mSavedCharCount = 0;
+                            mStateStackInd = 0;
                         } else if (mKeywordPos >= sKW[mKeyword].length()) {
                             mState = mPushedState[--mStateStackInd];
                         }
@@ -1051,6 +1052,7 @@ public class Larval {
                                     } else {
                                         mInputCharCount = 0;
                                         mInputLineCount = 1;
+                                        mLineOffset = 0;
                                         mCurrentEntity = new Entity(true, unicode, null, sysID,
                                             mCurrentEntity, true, Url);
                                         mPushedState[0] = mStateBeforeDTD = mState;
@@ -1234,6 +1236,7 @@ public class Larval {
                                 mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
                                 mInputCharCount = 0;
                                 mInputLineCount = 1;
+                                mLineOffset = 0;
                                 unicode = new XmlInputStream(rep);
                                 mCurrentEntity = new Entity(false, unicode, rttd,
                                    "" + "Internal: (" + rttd + ")",
@@ -1268,6 +1271,7 @@ public class Larval {
                                         } else {
                                             mInputCharCount = 0;
                                             mInputLineCount = 1;
+                                            mLineOffset = 0;
                                             mCurrentEntity = new Entity(true, unicode, rttd, rttd2,
                                                 mCurrentEntity, mRefIsToPE, Url);
                                         }

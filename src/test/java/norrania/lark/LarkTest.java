@@ -170,6 +170,13 @@ class LarkTest {
 		assertEquals("[1:18 Duplicate attribute name: x, 1:18 Undeclared entity 'bad', "
 			+ "1:30 Less-than in attribute value., 1:37 Encountered </d> with no start-tag., "
 			+ "1:47 after '&lt;!' after document]", log.errors.toString());
+
+		// A broken keyword leaves nothing pushed; a place in an entity is counted from its start.
+		log = parse("<!DOCTYPX a><a><b c=x/></a>");
+		assertEquals("[1:9 Error trying to match keyword DOCTYPE, 1:20 after AttrName= in start-tag]",
+			log.errors.toString());
+		log = parse("<!DOCTYPE a [<!ENTITY e '<b>&z;</b>'>]><a>  &e;</a>");
+		assertEquals("[1:3 Undeclared entity 'z']", log.errors.toString());
 	}
 
 	@Test
