@@ -173,7 +173,7 @@ public class Validator {
 	// checkText returning true means character data isn't allowed here.
 	if (mCurrentGrammar.checkText(text, len))
 	    return mHandler.doValidityError(loc, 
-					    sNoTextHere + cont.type() + "'.");
+					    sNoTextHere + mCurrentGrammar.type() + "'.");
 	else 
 	    return false;
     }

@@ -90,7 +90,7 @@ class ValidatorTest {
             { doc("<doc><title/><list><item/><p/></list><end n='1'/></doc>"), "'p' can't appear at this location within 'list'." },
             { doc("<doc><title/><list></list><end n='1'/></doc>"), "Element 'list' ended prematurely." },
             { doc("<doc><title/></doc>"), "Element 'doc' ended prematurely." },
-            { doc("<doc> text <title/><end n='1'/></doc>"), "Character data is not allowed in 'doc'." },
+            { doc("<doc><title/> text <end n='1'/></doc>"), "Character data is not allowed in 'doc'." },
             { doc("<doc><title/><note><em/></note><end n='1'/></doc>"), "Element 'em' appears in EMPTY element 'note'." },
             { doc("<doc><title><note/></title><end n='1'/></doc>"), "Element 'note' can't appear in Mixed-content element 'title'." },
             { doc("<doc><title/><box><foo/></box><end n='1'/></doc>"), "Undeclared element type 'foo'." },
