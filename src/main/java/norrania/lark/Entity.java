@@ -14,7 +14,7 @@ public class Entity {
 	String mName;
 	String mDescription;
 	Entity mParent;
-	boolean mIsPE;
+	boolean mIsPE, mExternal;
 	URL mBaseURL;
 	int mOffset, mLineCount, mLineOffset;
 
@@ -25,6 +25,7 @@ public class Entity {
 		mDescription = description;
 		mParent = parent;
 		mIsPE = isPE;
+		mExternal = external;
 		mBaseURL = baseURL;
 	}
 	public Entity parent() {
@@ -38,6 +39,9 @@ public class Entity {
 	}
 	public boolean isPE() {
 		return mIsPE;
+	}
+	public boolean isExternal() {
+		return mExternal;
 	}
 	public URL baseURL() {
 		return mBaseURL;

@@ -1320,14 +1320,19 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					{
 				  String parseStr2 = null;
 				  String PITarget = (String)mSaved.elementAt(0);
-				  if (PITarget.equalsIgnoreCase("xml")) {
+				  // A text declaration may begin an external entity or the external DTD;
+				  // in a parameter entity, after the space that its reference adds.
+				  int textDeclOffset = (mCurrentEntity.isPE() && mCurrentEntity.name() != null) ? 1 : 0;
+				  boolean textDecl = PITarget.equals("xml") && mLastLtOffset == textDeclOffset &&
+						mCurrentEntity.isExternal() && mCurrentEntity.parent() != null;
+				  if (PITarget.equalsIgnoreCase("xml") && !textDecl) {
 				    stop = complain(handler,sPITargetXML,0x20);
 				  }
 				  if (mSavedCharCount > 0) {
 				    parseStr2 = new String(mCharBuf,0,mSavedCharCount-1);
 				  }
 				  mCurrentEntity.setOffsets(mInputCharCount,mInputLineCount,mLineOffset);
-				  if (!mWFError) {
+				  if (!mWFError && !textDecl) {
 					stop = stop || handler.doPI(mCurrentEntity,PITarget,parseStr2);
 				  }
 				  mSavedCharCount = 0;

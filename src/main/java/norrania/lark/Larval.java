@@ -1169,14 +1169,19 @@ public class Larval {
                     case ReportPIV: {
                         String piData = null;
                         String piTarget = (String) mSaved.elementAt(0);
-                        if (piTarget.equalsIgnoreCase("xml")) {
+                        // A text declaration may begin an external entity or the external DTD;
+                        // in a parameter entity, after the space that its reference adds.
+                        int textDeclOffset = (mCurrentEntity.isPE() && mCurrentEntity.name() != null) ? 1 : 0;
+                        boolean textDecl = piTarget.equals("xml") && mLastLtOffset == textDeclOffset &&
+                                mCurrentEntity.isExternal() && mCurrentEntity.parent() != null;
+                        if (piTarget.equalsIgnoreCase("xml") && !textDecl) {
                             fakeCall = complain(handler, sPITargetXML, 0x20);
                         }
                         if (mSavedCharCount > 0) {
                             piData = new String(mCharBuf, 0, mSavedCharCount - 1);
                         }
                         mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
-                        if (!mWFError) {
+                        if (!mWFError && !textDecl) {
                             fakeCall = fakeCall || handler.doPI(mCurrentEntity, piTarget, piData);
                         }
                         mSavedCharCount = 0;

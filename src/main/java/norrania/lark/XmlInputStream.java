@@ -16,6 +16,7 @@ public class XmlInputStream {
 	Reader mReader;
 	char[] mChars;
 	int mNext;
+	boolean mStarted;
 
 	public XmlInputStream(InputStream in) {
 		mReader = new BufferedReader(new InputStreamReader(in,StandardCharsets.UTF_8));
@@ -26,7 +27,13 @@ public class XmlInputStream {
 	// The next character, or -1 at the end.
 	public int getXmlChar() throws IOException {
 		if (mReader != null) {
-			return mReader.read();
+			int c = mReader.read();
+			// A byte order mark before the first character is not part of the text.
+			if (c == 0xFEFF && !mStarted) {
+				c = mReader.read();
+			}
+			mStarted = true;
+			return c;
 		}
 		return (mNext < mChars.length) ? mChars[mNext++] : -1;
 	}

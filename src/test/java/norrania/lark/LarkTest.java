@@ -150,6 +150,7 @@ class LarkTest {
 			{"<a>]]></a>", "1:6 Stray ]]>."},
 			{"<a>x", "1:3 End of document entitity before end of root element."},
 			{"<?xml version='1.0'?><?XML x?><a/>", "1:30 PI target cannot match 'xml'."},
+			{"<!DOCTYPE a [<!ENTITY e \"<?xml encoding='x'?>\">]><a>&e;</a>", "1:20 PI target cannot match 'xml'."},
 			{"<!DOCTYPX a><a/>", "1:9 Error trying to match keyword DOCTYPE"},
 		};
 		for (int i = 0; i < cases.length; i++) {
@@ -241,6 +242,28 @@ class LarkTest {
 			log.errors.toString());
 		// Junk after the DOCTYPE is reported once, and the document goes on.
 		assertEquals("[1:13 after <]", parse("<!DOCTYPE d>x<d>&lt;</d>").errors.toString());
+	}
+
+	@Test
+	void aTextDeclarationMayBeginTheExternalSubsetAndExternalEntities() throws Exception {
+		// td.dtd, the parameter entity td-decls.ent and the entity td.ent each begin with one.
+		File dir = new File(getClass().getResource("td.dtd").toURI()).getParentFile();
+		Lark lark = new Lark();
+		lark.processExternalEntities(true);
+		Log log = new Log();
+		lark.readXML(log, in("<!DOCTYPE r SYSTEM 'td.dtd'><r>&chap;</r>"), new File(dir, "doc.xml").toURI().toString());
+		assertEquals("doctype r null td.dtd|sysentity decls td-decls.ent|ref decls|attlist r a CDATA dflt|"
+			+ "sysentity chap td.ent|stag r a=dflt|ref chap|stag note|t chapter|etag note|etag r|", log.events.toString());
+		assertTrue(log.errors.isEmpty(), log.errors.toString());
+	}
+
+	@Test
+	void aByteOrderMarkBeginsNoText() throws Exception {
+		Log log = new Log();
+		new Lark().readXML(log, new XmlInputStream(new ByteArrayInputStream(
+			"\uFEFF<?xml version='1.0'?><r>\uFEFF</r>".getBytes("UTF-8"))));
+		assertEquals("xml 1.0 null null|stag r|t \uFEFF|etag r|", log.events.toString());
+		assertTrue(log.errors.isEmpty(), log.errors.toString());
 	}
 
 	@Test

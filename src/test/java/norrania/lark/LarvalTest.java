@@ -64,6 +64,18 @@ class LarvalTest {
 	}
 
 	@Test
+	void aTextDeclarationMayBeginExternalEntitiesWhileValidating() throws Exception {
+		File dir = new File(getClass().getResource("td.dtd").toURI()).getParentFile();
+		Larval larval = new Larval();
+		larval.validate(true);
+		LarkTest.Log log = new LarkTest.Log();
+		larval.readXML(log, LarkTest.in("<!DOCTYPE r SYSTEM 'td.dtd'><r>&chap;</r>"), new File(dir, "doc.xml").toURI().toString());
+		assertEquals("[]", log.errors.toString());
+		assertTrue(log.events.toString().endsWith("|stag r a=dflt|ref chap|stag note|t chapter|etag note|etag r|"),
+			log.events.toString());
+	}
+
+	@Test
 	void contentModelsBuiltFromParameterEntitiesAreValidated() throws Exception {
 		String url = new File(new File(getClass().getResource("pe.dtd").toURI()).getParentFile(), "doc.xml").toURI().toString();
 		String[][] cases = {
