@@ -2,9 +2,11 @@ package com.tridium.easdemo;
 
 import com.tridium.eas.api.RcSubtype;
 import com.tridium.eas.api.RcType;
+import com.tridium.easdemo.xml.TextUtil;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.baja.history.BHistoryId;
@@ -55,8 +57,8 @@ public class EasDPNode extends EasNode
     StringBuffer buf = new StringBuffer ();
     buf.append ("<" + NODE_TYPES[type] + " handle=\"" + handle + "\">\n");
     buf.append ("<id>" + id + "</id>\n");
-    buf.append ("<name>" + name + "</name>\n");
-    buf.append ("<description>" + desc + "</description>\n");
+    buf.append ("<name>" + TextUtil.escape (name) + "</name>\n");
+    buf.append ("<description>" + TextUtil.escape (desc) + "</description>\n");
     buf.append ("<type>" + getRcType () + "</type>\n");
     buf.append ("<subtype>" + getRcSubtype () + "</subtype>\n");
     buf.append ("<main>" + getIsMain () + "</main>\n");
@@ -165,15 +167,9 @@ public class EasDPNode extends EasNode
     }
   }
 
-  /**
-   * Only ever sets the flag. Passing false leaves the current value in place.
-   */
   public void setIsMain (boolean main)
   {
-    if (main)
-    {
-      isMain = 1;
-    }
+    isMain = main ? 1 : 0;
   }
 
   public void setName (String name)
@@ -214,14 +210,16 @@ public class EasDPNode extends EasNode
   }
 
   /**
-   * Slot i holds the node registered under id i, so the array is indexed by id.
+   * The nodes in id order; the ids need not be sequential or start at 0.
    */
   public static EasDPNode[] getAllDatapoints ()
   {
-    EasDPNode[] out = new EasDPNode[NODES.size ()];
-    for (int i = 0; i < NODES.size (); ++i)
+    Object[] ids = NODES.keySet ().toArray ();
+    Arrays.sort (ids);
+    EasDPNode[] out = new EasDPNode[ids.length];
+    for (int i = 0; i < ids.length; ++i)
     {
-      out[i] = (EasDPNode) NODES.get (new Integer (i));
+      out[i] = (EasDPNode) NODES.get (ids[i]);
     }
     return out;
   }

@@ -109,7 +109,7 @@ public class EasDatapointHandler extends TStateHandler
         datapointNode.setRcSubType (new String (buf, offset, len));
         break;
       case MAIN:
-        // Only "true", in any letter case, sets main. Any other text leaves the flag unchanged.
+        // Only "true", in any letter case, sets main. Any other text clears it.
         datapointNode.setIsMain ((new Boolean (new String (buf, offset, len))).booleanValue ());
         break;
       case FUNIT:
@@ -117,6 +117,9 @@ public class EasDatapointHandler extends TStateHandler
         break;
       case FVALUE:
         datapointNode.setFValue ((new Integer (new String (buf, offset, len))).intValue ());
+        break;
+      case STATION:
+        // The datapoint keeps no station id; the text is read and dropped.
         break;
       case METER:
         addToMeter (Integer.parseInt (new String (buf, offset, len)));

@@ -1,9 +1,11 @@
 package com.tridium.easdemo;
 
 import com.tridium.eas.api.RcType;
+import com.tridium.easdemo.xml.TextUtil;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -82,13 +84,13 @@ public class EasMeterNode extends EasNode
     {
         StringBuffer    xml = new StringBuffer();
 
-        // Child elements are written as id, name, description, rctype, main, then floorarea unit
+        // Child elements are written as id, name, description, type, main, then floorarea unit
         // and value. rcType and fUnit must be set first, because their names are read here.
         xml.append("<"+NODE_TYPES[type]+" handle=\""+handle+"\">\n");
         xml.append("<id>"+id+"</id>\n");
-        xml.append("<name>"+name+"</name>\n");
-        xml.append("<description>"+desc+"</description>\n");
-        xml.append("<rctype>"+getRcType()+"</rctype>\n");
+        xml.append("<name>"+TextUtil.escape(name)+"</name>\n");
+        xml.append("<description>"+TextUtil.escape(desc)+"</description>\n");
+        xml.append("<type>"+getRcType()+"</type>\n");
         xml.append("<main>"+getIsMain()+"</main>\n");
         xml.append("<floorareaUnit>"+getFUnit()+"</floorareaUnit>\n");
         xml.append("<floorareaValue>"+getFValue()+"</floorareaValue>\n");
@@ -267,8 +269,7 @@ public class EasMeterNode extends EasNode
    * @param isMainBool the isMain to set
    */
   public void setIsMain(boolean isMainBool) {
-      if (isMainBool)
-          isMain=1;
+      isMain = isMainBool ? 1 : 0;
    }
 
   /**
@@ -300,13 +301,13 @@ public class EasMeterNode extends EasNode
 
  public static EasMeterNode [] getMeters()
  {
-     EasMeterNode   []  nodes = new EasMeterNode[NODES.size()];
+     //In ID order; the IDs need not be sequential or start at 0.
+     Object      []  ids = NODES.keySet().toArray();
+     Arrays.sort(ids);
+     EasMeterNode   []  nodes = new EasMeterNode[ids.length];
 
-     for (int i=0; i<NODES.size(); i++) {
-         //This assumes that the meter node IDs are sequential,
-         //started at 0. Best practice is to use an enumeration
-         //of the hashtable.
-         nodes[i]=(EasMeterNode)NODES.get(new Integer(i));
+     for (int i=0; i<ids.length; i++) {
+         nodes[i]=(EasMeterNode)NODES.get(ids[i]);
      }
      return(nodes);
  }

@@ -1,5 +1,7 @@
 package com.tridium.easdemo;
 
+import com.tridium.easdemo.xml.TextUtil;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 
@@ -18,9 +20,9 @@ public class EasNodeProperty
     public String getAsXML()
     {
         StringBuffer    buffer = new StringBuffer();
-        buffer.append("<property name=\""+name+"\">\n");
+        buffer.append("<property name=\""+TextUtil.escape(name)+"\">\n");
         buffer.append("<type>"+type+"</type>\n");
-        buffer.append("<value>"+value+"</value>\n");
+        buffer.append("<value>"+TextUtil.escape(value)+"</value>\n");
         buffer.append("<unit>"+getUnit()+"</unit>\n");
         buffer.append("</property>\n");
         return(buffer.toString());
@@ -144,9 +146,8 @@ public class EasNodeProperty
                     "values (?,?,?,?)");
                 st.setInt(1, getParent());
                 st.setString(2,getName());
-                // Non-string values are stored through getValueAsInt, so "42" is written as 42,
-                // while "1.5" fails to parse and is written as 0.
-                st.setInt(3,getValueAsInt());
+                // Non-string values are stored through getValueAsFloat, so "1.5" is written as 1.5.
+                st.setFloat(3,getValueAsFloat());
                 st.setString(4, getUnit());
                 st.executeUpdate();
                 st.close();

@@ -1,7 +1,10 @@
 package com.tridium.easdemo;
 
+import com.tridium.easdemo.xml.TextUtil;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -98,7 +101,7 @@ public class EasSiteNode extends EasNode
         // order the children were added in. Children of other types are left out.
         xml.append("<"+NODE_TYPES[type]+" handle=\""+handle+"\">\n");
         xml.append("<id>"+id+"</id>\n");
-        xml.append("<name>"+name+"</name>\n");
+        xml.append("<name>"+TextUtil.escape(name)+"</name>\n");
 
         //Loop through properties
         for (i=0; i<propCt; i++) {
@@ -285,13 +288,13 @@ public class EasSiteNode extends EasNode
 
  public static EasSiteNode [] getSites()
  {
-     EasSiteNode   []  nodes = new EasSiteNode[NODES.size()];
+     //In ID order; the IDs need not be sequential or start at 0.
+     Object      []  ids = NODES.keySet().toArray();
+     Arrays.sort(ids);
+     EasSiteNode   []  nodes = new EasSiteNode[ids.length];
 
-     for (int i=0; i<NODES.size(); i++) {
-         //This assumes that the site node IDs are sequential,
-         //started at 0. Best practice is to use an enumeration
-         //of the hashtable.
-         nodes[i]=(EasSiteNode)NODES.get(new Integer(i));
+     for (int i=0; i<ids.length; i++) {
+         nodes[i]=(EasSiteNode)NODES.get(ids[i]);
      }
      return(nodes);
  }

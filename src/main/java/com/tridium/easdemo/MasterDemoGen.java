@@ -100,7 +100,7 @@ public class MasterDemoGen
                         + " WHERE TYPE = 'P'" );
       st1.executeUpdate( "DELETE FROM "
                           + myDB.getDBSpecific().getFullTableName( "EAS", "GROUP_PROP" )
-                          + " WHERE GROUP_ID > 2008 AND GROUP_ID < 2001" );
+                          + " WHERE GROUP_ID > 2008 OR GROUP_ID < 2001" );
       st1.executeUpdate( "DELETE FROM "
                         + myDB.getDBSpecific().getFullTableName( "EAS", "METER" ) );
       st1.executeUpdate( "DELETE FROM "
@@ -201,12 +201,18 @@ public class MasterDemoGen
       // The path is relative to the process's working directory, and all parsed sites are written,
       // including those not in SHORT_LIST.
       BufferedWriter out = new BufferedWriter(new FileWriter("test.xml"));
-      out.write("<?xml version=\"3.0\" ?>\n");
-      out.write("<db>\n");
-      for (int i = 0; i < sites.length; i++)
-        out.write(sites[i].getAsXML());
-      out.write("</db>");
-      out.close();
+      try
+      {
+        out.write("<?xml version=\"1.0\" ?>\n");
+        out.write("<db>\n");
+        for (int i = 0; i < sites.length; i++)
+          out.write(sites[i].getAsXML());
+        out.write("</db>");
+      }
+      finally
+      {
+        out.close();
+      }
       
       long now = System.currentTimeMillis() - startTime;
       long h, m, s, ms;

@@ -94,6 +94,7 @@ public class YearGenerator
       String val = line.substring(comma+1);
       v.addElement(new Record(parseTime(t), val));
     }
+    in.close();
 
     // create out file
     String newFile = getNewFileName(inFile, newYear);

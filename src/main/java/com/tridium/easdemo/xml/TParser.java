@@ -54,11 +54,20 @@ public class TParser extends Handler implements TDocumentHandler
   public void parse(String publicId, String systemIdStr)
     throws Exception
   {
-    // systemIdStr must be a valid URL; the connection is opened before parsing starts.
+    // systemIdStr must be a valid URL; the connection is opened before parsing starts, and its
+    // stream is closed when parsing ends.
     URL url = new URL(systemIdStr);
     URLConnection conn = url.openConnection();
     conn.connect();
-    parse(publicId, systemIdStr, conn.getInputStream());
+    InputStream in = conn.getInputStream();
+    try
+    {
+      parse(publicId, systemIdStr, in);
+    }
+    finally
+    {
+      in.close();
+    }
   }
   
   public void parse(String publicId,
