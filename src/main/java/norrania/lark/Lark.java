@@ -780,6 +780,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 			}
 			Entity oldEntity = mCurrentEntity;
 			mCurrentEntity = mCurrentEntity.parent();
+			is.close();
 			is = mCurrentEntity.input();
 			mInputCharCount = mLastTextOffset = mCurrentEntity.offset();
 			mInputLineCount = mCurrentEntity.lineCount();
@@ -1022,7 +1023,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 				  }
 				  if (mCharBuf[base+1] != 'x') {
 					currentChar = 0;
-					for (int j = 1; base+j < mSavedCharCount; j++) {
+					for (int j = 1; base+j < mSavedCharCount && currentChar <= 0xFFFF; j++) {
 						currentChar = currentChar*10+Character.digit(mCharBuf[base+j],10);
 					}
 				  } else if (mSavedCharCount-(base+2) <= sMaxDigitsInHexCRef) {
@@ -1035,7 +1036,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					currentChar = 0;
 				  }
 				  if ((currentChar < 128 && !sIsChar[currentChar]) || (currentChar > 0xD7FF && currentChar < 0xE000)
-						|| currentChar == 0xFFFE || currentChar == 0xFFFF) {
+						|| currentChar == 0xFFFE || currentChar >= 0xFFFF) {
 					stop = complain(handler,sIllegalCharacter,currentChar);
 				  }
 				  if (mInEntityVal) {
@@ -1269,8 +1270,11 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 			            }
 		 	  	    }
 					mStack.pop();
-					if (mBuildTree) {
+					if (mBuildTree && mCurrentElement.parent() != null) {
 		            	mCurrentElement = mCurrentElement.parent();
+					}
+					if (mStack.empty()) {
+					    mState = sAfterDocState;
 					}
 			      } else if (elementCount == -1) {
 					tempBuffer = new StringBuffer(sBadNest).append("</").append(parseStr1).append(">")

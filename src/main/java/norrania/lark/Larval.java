@@ -504,6 +504,7 @@ public class Larval {
                 }
                 Entity oldE = mCurrentEntity;
                 mCurrentEntity = mCurrentEntity.parent();
+                unicode.close();
                 unicode = mCurrentEntity.input();
                 mLastTextOffset = mInputCharCount = mCurrentEntity.offset();
                 mInputLineCount = mCurrentEntity.lineCount();
@@ -798,7 +799,7 @@ public class Larval {
                         // the character reference value replaces xmlChar, which is what gets saved below
                         if (mCharBuf[ampIndex + 1] != 'x') {
                             xmlChar = 0;
-                            for (int i = 1; ampIndex + i < mSavedCharCount; i++) {
+                            for (int i = 1; ampIndex + i < mSavedCharCount && xmlChar <= 0xFFFF; i++) {
                                 xmlChar = xmlChar * 10 + Character.digit(mCharBuf[ampIndex + i], 10);
                             }
                         } else if (mSavedCharCount - (ampIndex + 2) <= sMaxDigitsInHexCRef) {
@@ -812,7 +813,7 @@ public class Larval {
                         }
                         if ((xmlChar < 0x80 && !sIsChar[xmlChar])
                             || (xmlChar > 0xD7FF && xmlChar < 0xE000)
-                            || xmlChar == 0xFFFE || xmlChar == 0xFFFF) {
+                            || xmlChar == 0xFFFE || xmlChar >= 0xFFFF) {
                             fakeCall = complain(handler, sIllegalCharacter, xmlChar);
                         }
 
@@ -1122,8 +1123,11 @@ public class Larval {
                                 }
                             }
                             mStack.pop();
-                            if (mBuildTree) {
+                            if (mBuildTree && mCurrentElement.parent() != null) {
                                 mCurrentElement = mCurrentElement.parent();
+                            }
+                            if (mStack.empty()) {
+                                mState = sAfterDocState;
                             }
                         } else if (depth == -1) {
                             errM = new StringBuffer(sBadNest).append("</").append(thisTag).append(">")

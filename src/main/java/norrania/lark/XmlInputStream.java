@@ -37,4 +37,10 @@ public class XmlInputStream {
 		}
 		return (mNext < mChars.length) ? mChars[mNext++] : -1;
 	}
+	// Closes the bytes under the characters, if any.
+	public void close() throws IOException {
+		if (mReader != null) {
+			mReader.close();
+		}
+	}
 }

@@ -32,6 +32,25 @@ class LarvalTest {
 	}
 
 	@Test
+	void defaultsAreNotOverwrittenWithoutATree() throws Exception {
+		LarkTest.Log log = parse(new Larval(), "<!DOCTYPE r [<!ATTLIST a d CDATA 'dv'>]><r><a/><b z='1'/><a/></r>");
+		assertTrue(log.events.toString().endsWith("|empty a d=dv|empty b z=1|empty a d=dv|etag r|"), log.events.toString());
+	}
+
+	@Test
+	void anEndTagForTheRootWithElementsOpenEndsTheDocument() throws Exception {
+		Larval larval = new Larval();
+		larval.buildTree(true);
+		LarkTest.Log log = parse(larval, "<a><b></a>&#65;");
+		assertTrue(log.errors.elementAt(1).toString().endsWith(" after end of document"), log.errors.toString());
+	}
+
+	@Test
+	void aCharacterReferenceTooLargeForACharIsAnError() throws Exception {
+		assertEquals("[1:16 Non-Unicode character]", parse(new Larval(), "<a>&#2147483648;</a>").errors.toString());
+	}
+
+	@Test
 	void contentModelsAndAttributesAreValidated() throws Exception {
 		String dtd = "<!DOCTYPE E [<!ELEMENT E (a,(b|c)*,d?)+><!ELEMENT a EMPTY><!ELEMENT b ANY>"
 			+ "<!ELEMENT c (#PCDATA|a)*><!ELEMENT d (#PCDATA)>\n"
