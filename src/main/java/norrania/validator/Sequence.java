@@ -79,7 +79,7 @@ public class Sequence extends Choice {
 		}
 		// A member that can't be skipped stops the scan, so later members are never reached.
 		if (!kid.canBypass())
-		    return nh;
+		    break;
 		++match;
 	    }
 	} while (!(mInUse && match == mIndex));

@@ -98,6 +98,12 @@ class ValidatorTest {
     }
 
     @Test
+    void anElementAfterARepeatedSequenceThatBeginsWithAGroup() throws Exception {
+        assertEquals(List.of(), validate("<!DOCTYPE r [<!ELEMENT r (((a | b), c)+, d)>\n<!ELEMENT a EMPTY>\n"
+            + "<!ELEMENT b EMPTY>\n<!ELEMENT c EMPTY>\n<!ELEMENT d EMPTY>\n]>\n<r><a/><c/><d/></r>", null));
+    }
+
+    @Test
     void attributesThatBreakTheirDeclarations() throws Exception {
         expectOne(new String[][] {
             { doc("<doc><title/><end n='1' m='2'/></doc>"), "'m' attribute of 'end' has not been declared." },
