@@ -5,7 +5,7 @@ import norrania.lark.Element;
 
 /**
  * Writes the element back out as markup. Attributes come in the order allAttributes returns them,
- * each value single-quoted.
+ * each value single-quoted, with &, < and ' escaped.
  */
 public class AsIs extends ElementLogic {
 
@@ -26,7 +26,7 @@ public class AsIs extends ElementLogic {
 	    os.print(" ");
 	    os.print(att[i].name());
 	    os.print("='");
-	    os.print(att[i].value());
+	    os.print(att[i].value().replace("&", "&amp;").replace("<", "&lt;").replace("'", "&#39;"));
 	    os.print("'");
 	}
 	os.print(">");

@@ -20,7 +20,9 @@ public class Dohead extends ElementLogic {
 	    os.println("</tr><tr><td>\n" + 
 		       "<table border='0' bgcolor='#f5dcb3'>");
 	}
-	else {
+	else if (mParent.equals("div1") || mParent.equals("div2") ||
+		 mParent.equals("div3") || mParent.equals("div4") ||
+		 mParent.equals("inform-div1")) {
 	    int nHier = mDivs.dLevel(); 
 	    // A parent type starting with "inform" is marked non-normative in both body and status.
 	    boolean inf = el.parent().type().startsWith("inform");

@@ -19,11 +19,11 @@ public class Dohtable extends ElementLogic {
 	    os.print(att[i].name());
 	    os.print("='");
 	    // The border value is always written as 0, whatever the source gives; other attributes are
-	    // copied.
+	    // copied, escaped as AsIs does.
 	    if (att[i].name().equals("border"))
 		os.print("0");
 	    else
-		os.print(att[i].value());
+		os.print(att[i].value().replace("&", "&amp;").replace("<", "&lt;").replace("'", "&#39;"));
 	    os.print("'");
 	}
 	os.print(">");

@@ -119,4 +119,18 @@ class SpecPrinterTest {
 	assertTrue(page.contains("<p class='k'>a &lt; b<table"));
 	assertTrue(page.contains("<strong>Grammar</strong>"));
     }
+
+    @Test
+    void aHeadOutsideDivsAndNotesIsPlainText() throws Exception {
+	String page = print("", "<body><p><head>H</head></p><div1 id='x'><head>X</head></div1></body>");
+	assertTrue(page.contains("<p>H</p>"), page);
+	assertEquals("1. <A HREF='#x'>\nX</A><BR>\n", contents(page));
+    }
+
+    @Test
+    void attributeValuesWrittenBackAreEscaped() throws Exception {
+	String page = print("", "<body><p title=\"it's &lt;b&gt; &amp; c\">t</p><htable summary=\"a'b\"/></body>");
+	assertTrue(page.contains("<p title='it&#39;s &lt;b> &amp; c'>t</p>"), page);
+	assertTrue(page.contains("<TABLE summary='a&#39;b'>"), page);
+    }
 }
