@@ -592,7 +592,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 	int mIgnoredSection = -1;
 	int mKeyword;
 	int mKeywordPos;
-	char[] mCharBuf = new char[512];
+	char[] mCharBuf = new char[sTextBufSize];
 	int mSavedCharCount, mThreshold = mCharBuf.length-1;
 	byte[] mDocEntityBuffer;
 	Stack mStack = new Stack();
@@ -703,7 +703,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 			}
 			for (int i = 0; i < entityNames.length; i++) {
 				char[] buffer = entityValues[i].toCharArray();
-				mInternalEntities.put(entityNames[i],(Object)buffer);
+				mInternalEntities.put(entityNames[i],buffer);
 			}
 		}
 	}

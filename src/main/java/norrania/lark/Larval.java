@@ -109,8 +109,8 @@ public class Larval {
     static final String sLarvalMajorVersion = "0";
     static final String sLarvalMinorVersion = "8";
     static final String sLarkMajorVersion = "1";
-    static final String sLarkMinorVersion = "0" + " " + "final beta";
-    static final String sCopyright = "" + "Copyright (c) 1997-98 Jane Example." +
+    static final String sLarkMinorVersion = "0 final beta";
+    static final String sCopyright = "Copyright (c) 1997-98 Jane Example." +
         "\n All rights reserved; the right to use these class files for any purpose" +
         "\n is hereby granted to everyone.";
 
@@ -128,11 +128,11 @@ public class Larval {
 
     static final String sBadNest = "Encountered ";
     static final String sBadParenInCM = "Too many )'s in content-model.";
-    static final String sBadRefEnd = "" + "Entity ended in middle of markup.";
-    static final String sBustedKW = "" + "Error trying to match keyword ";
-    static final String sCantGetURL = "" + "Can't fetch external entity: ";
-    static final String sCaseBotch = "" + "Start/End tags differ only in case: ";
-    static final String sDupeAttributeName = "" + "Duplicate attribute name: ";
+    static final String sBadRefEnd = "Entity ended in middle of markup.";
+    static final String sBustedKW = "Error trying to match keyword ";
+    static final String sCantGetURL = "Can't fetch external entity: ";
+    static final String sCaseBotch = "Start/End tags differ only in case: ";
+    static final String sDupeAttributeName = "Duplicate attribute name: ";
     static final String sEntityNesting = "Element does not end in the same entity that it started in.";
     static final String sExpected = " expected ";
     static final String sExtRefInAttr = "External entity reference in attribute value: &";
@@ -147,12 +147,12 @@ public class Larval {
     static final String sNoRoot = "No root element.";
     static final String sNoSuchEntity = "Undeclared entity '";
     static final String sNoTopLevelPE =
-    "" + "PE in internal subset not at top level.";
+    "PE in internal subset not at top level.";
     static final String sNotOpened = " with no start-tag.";
     static final String sPEwithNDATA = " NDATA keyword in parameter entity declaration.";
     static final String sPITargetXML = "PI target cannot match 'xml'.";
     static final String sPrematureEOF = "End of document entitity before end of root element.";
-    static final String sRecursiveRef = "" + "Recursive entity reference.";
+    static final String sRecursiveRef = "Recursive entity reference.";
     static final String sRottenURL = "Can't parse external URL: [";
     static final String sTagsPastRoot = "Encountered start-tag after end of root element.";
     static final String sNoDTD = "Encountered root element with no DTD.";
@@ -344,7 +344,7 @@ public class Larval {
         if (entities != null) {
             if (values == null || entities.length != values.length) {
                 throw new Exception(
-                  "" + "Entity Name and Value args don't match");
+                  "Entity Name and Value args don't match");
             } else {
                 for (k = 0; k < entities.length; k++) {
                     char[] buf = values[k].toCharArray();
@@ -390,12 +390,12 @@ public class Larval {
         doGT(sST, sSI, 126, sS, 4, (byte) 0);
         i = 0;
         do {
-            sOS[i] = (char) (0x30 + i);
+            sOS[i] = (char) ('0' + i);
         } while (++i < 10);
         i = 0;
         do {
-            sOS[0xA + i] = (char) (0x61 + i);
-            sOS[0xA + 0x6 + i] = (char) (0x41 + i);
+            sOS[0xA + i] = (char) ('a' + i);
+            sOS[0xA + 0x6 + i] = (char) ('A' + i);
         } while (++i < 6);
         doGT(sHT, sHI, 1, sOS, 22, (byte) 0);
 
@@ -406,25 +406,25 @@ public class Larval {
 
         i = 0;
         do {
-            sOS[i] = (char) (0x61 + i);
-            sOS[i + 26] = (char) (0x41 + i);
+            sOS[i] = (char) ('a' + i);
+            sOS[i + 26] = (char) ('A' + i);
         } while (++i < 26);
-        doGT(sNST, sNSI, 24, sOS, 52, (byte) 2);
+        doGT(sNST, sNSI, 24, sOS, 52, sNameStartMask);
         i = 0;
         do {
-            sOS[i + 52] = (char) (0x30 + i);
+            sOS[i + 52] = (char) ('0' + i);
         } while (++i < 10);
         k = 52 + 10;
         sOS[k++] = '-';
         sOS[k++] = '.';
         sOS[k++] = '_';
         sOS[k++] = ':';
-        doGT(sNCT, sNCI, 41, sOS, k, (byte) 1);
+        doGT(sNCT, sNCI, 41, sOS, k, sNameCMask);
         k--;
         doGT(sEN, sENI, 2, sOS, k, (byte) 0);
         k = 52 + 10;
         sOS[k++] = '-';
-        sOS[k++] = (char) 0x27;
+        sOS[k++] = '\'';
         sOS[k++] = '(';
         sOS[k++] = ')';
         sOS[k++] = '+';
@@ -730,8 +730,7 @@ public class Larval {
 
                     case EndSaveV: {
                         mSaving = false;
-                        String soFar = new String(mCharBuf, 0, mSavedCharCount);
-                        mSaved.addElement(soFar);
+                        mSaved.addElement(new String(mCharBuf, 0, mSavedCharCount));
                         mSavedCharCount = 0;
                         mSavedStringCount++;
                         break;
@@ -872,9 +871,9 @@ public class Larval {
                         break;
 
                     case KeywordV:
-                        mKeyword = (int) actionList[offset++];
-                        mPushedState[mStateStackInd++] = (int) (actionList[offset++]) + 127;
-                        mKeywordPos = (int) actionList[offset++];
+                        mKeyword = actionList[offset++];
+                        mPushedState[mStateStackInd++] = actionList[offset++] + 127;
+                        mKeywordPos = actionList[offset++];
                         break;
 
                     case LeaveMarkedSectV:
@@ -952,7 +951,7 @@ public class Larval {
                         break;
 
                     case PushV:
-                        mPushedState[mStateStackInd++] = (int) (actionList[offset++]) + 127;
+                        mPushedState[mStateStackInd++] = actionList[offset++] + 127;
                         break;
 
                     case ReportAttDeclV:
@@ -1248,7 +1247,7 @@ public class Larval {
                                 mLineOffset = 0;
                                 unicode = new XmlInputStream(rep);
                                 mCurrentEntity = new Entity(false, unicode, rttd,
-                                   "" + "Internal: (" + rttd + ")",
+                                   "Internal: (" + rttd + ")",
                                     mCurrentEntity, mRefIsToPE, mCurrentEntity.baseURL());
                             } else if ((rttd2 = (String) external.get(rttd)) != null) {
                                 if (!mWFError) {
@@ -1504,7 +1503,7 @@ public class Larval {
 
                     case SaveExtraV: {
                         byte count = actionList[offset++];
-                        for (int i = 0; i < (int) count; i++) {
+                        for (int i = 0; i < count; i++) {
                             mCharBuf[mSavedCharCount++] = (char) (actionList[offset++]);
                         }
                         mSaving = true;
@@ -1517,7 +1516,7 @@ public class Larval {
 
                     case StartCMV:
                         baseForCPDepth = mStateStackInd;
-                        mPushedState[mStateStackInd++] = 127;
+                        mPushedState[mStateStackInd++] = sDoneElementContentState;
                         if (mValidate && !mWFError && mIgnoredSection == -1) {
                             mDTD.startCM((String) mSaved.elementAt(0));
                         }
@@ -1562,7 +1561,6 @@ public class Larval {
         if (!mWFError && mBuildTree) {
             if (mBuildTree) {
                 Element root = mCurrentElement;
-                root.parent();
                 for (Element temp = root.parent(); temp != null; temp = root.parent()) {
                     root = temp;
                 }
@@ -1591,9 +1589,9 @@ public class Larval {
     private static int byteFromString(String s, int x) {
         char ch = s.charAt(x / 2);
         if ((x & 1) != 0) {
-            return (int) (ch & 0xFF);
+            return ch & 0xFF;
         } else {
-            return (int) (ch >> 8);
+            return ch >> 8;
         }
     }
 
@@ -1615,8 +1613,7 @@ public class Larval {
     }
 
     public Element readXML(Handler h, XmlInputStream is) throws IOException, InterruptedException, Exception {
-        URL url = null;
-        mCurrentEntity = new Entity(true, is, null, mDocumentName, null, false, url);
+        mCurrentEntity = new Entity(true, is, null, mDocumentName, null, false, null);
         return reader(h, is);
     }
 
@@ -1642,10 +1639,9 @@ public class Larval {
     }
 
     public Element readXML(Handler h, byte[] buf) throws IOException, InterruptedException, Exception {
-        URL url = null;
         mDocEntityBuffer = buf;
         XmlInputStream xis = new XmlInputStream(new ByteArrayInputStream(buf));
-        mCurrentEntity = new Entity(true, xis, null, mDocumentName, null, false, url);
+        mCurrentEntity = new Entity(true, xis, null, mDocumentName, null, false, null);
         return reader(h, xis);
     }
 
