@@ -162,45 +162,45 @@ public class Larval {
     static final byte sNameStartMask = 2;
 
     private void rememberDefaults(Vector savedStrings, int savedSize) {
-        int realAttCount = 0;
+        int defaultCount = 0;
         String elName = (String) mSaved.elementAt(0);
         int i, j;
-        Attribute[] elArray;
-        Attribute[] tmpArrayName;
-        elArray = mElNames.getDefaults(elName);
-        boolean[] duplicates = new boolean[(savedSize - 1) / 3];
+        Attribute[] defaults;
+        Attribute[] newAtts;
+        defaults = mElNames.getDefaults(elName);
+        boolean[] newDefault = new boolean[(savedSize - 1) / 3];
         for (i = 1; i < savedSize; i += 3) {
             int index = (i - 1) / 3;
-            duplicates[index] = false;
+            newDefault[index] = false;
             if (mSaved.elementAt(i + 2) != null) {
-                realAttCount++;
-                duplicates[index] = true;
-                if (elArray != null) {
-                    for (j = 0; j < elArray.length; j++) {
-                        if (mSaved.elementAt(i) == elArray[j].name()) {
-                            realAttCount--;
-                            duplicates[index] = false;
+                defaultCount++;
+                newDefault[index] = true;
+                if (defaults != null) {
+                    for (j = 0; j < defaults.length; j++) {
+                        if (mSaved.elementAt(i) == defaults[j].name()) {
+                            defaultCount--;
+                            newDefault[index] = false;
                         }
                     }
                 }
             }
         }
-        if (elArray != null) {
-            realAttCount += elArray.length;
+        if (defaults != null) {
+            defaultCount += defaults.length;
         }
-        tmpArrayName = new Attribute[realAttCount];
-        int targ = 0;
+        newAtts = new Attribute[defaultCount];
+        int count = 0;
         for (i = 1; i < savedSize; i += 3) {
-            if (duplicates[(i - 1) / 3]) {
-                tmpArrayName[targ++] = new Attribute((String) mSaved.elementAt(i), (Text) mSaved.elementAt(i + 2));
+            if (newDefault[(i - 1) / 3]) {
+                newAtts[count++] = new Attribute((String) mSaved.elementAt(i), (Text) mSaved.elementAt(i + 2));
             }
         }
-        if (elArray != null) {
-            for (j = 0; j < elArray.length; j++) {
-                tmpArrayName[targ++] = elArray[j];
+        if (defaults != null) {
+            for (j = 0; j < defaults.length; j++) {
+                newAtts[count++] = defaults[j];
             }
         }
-        mElNames.updateDefaults(elName, tmpArrayName);
+        mElNames.updateDefaults(elName, newAtts);
     }
 
     private void clearSaved() {
@@ -224,8 +224,8 @@ public class Larval {
         mProcessExternalEntities = tf;
     }
 
-    public void validate(boolean m) {
-        mValidate = m;
+    public void validate(boolean flag) {
+        mValidate = flag;
         mProcessExternalEntities = true;
     }
 
@@ -312,16 +312,16 @@ public class Larval {
         } else if (!mBuildTree) {
             return null;
         } else {
-            Vector cc = mCurrentElement.children();
-            if (!cc.isEmpty()) {
-                Object objT = cc.lastElement();
-                if (objT instanceof Text) {
-                    return (Text) objT;
+            Vector content = mCurrentElement.children();
+            if (!content.isEmpty()) {
+                Object endObject = content.lastElement();
+                if (endObject instanceof Text) {
+                    return (Text) endObject;
                 }
             }
-            Text toReturn = new Text();
-            cc.addElement(toReturn);
-            return toReturn;
+            Text retval = new Text();
+            content.addElement(retval);
+            return retval;
         }
     }
 
@@ -354,19 +354,19 @@ public class Larval {
         }
     }
 
-    private static void doGT(String to, String fs, int nt, char[] chars, int nc, byte bits) {
+    private static void doGT(String table, String special, int limit, char[] lookahead, int laLimit, byte mask) {
         int i;
-        for (i = 0; i < nt; i++) {
-            int st = byteFromString(to, i * 2);
-            sCharClasses[st] |= bits;
+        for (i = 0; i < limit; i++) {
+            int oldState = byteFromString(table, i * 2);
+            sCharClasses[oldState] |= mask;
             int j;
-            for (j = 0; j < nc; j++) {
-                char xmlChar = chars[j];
-                if (sD[st][xmlChar] == 0) {
-                    sD[st][xmlChar] = (short) byteFromString(to, i * 2 + 1);
-                    int sa = byteFromString(fs, i);
-                    if (sa != 0) {
-                        sD[st][xmlChar] |= sa << sSpecialShift;
+            for (j = 0; j < laLimit; j++) {
+                char ch = lookahead[j];
+                if (sD[oldState][ch] == 0) {
+                    sD[oldState][ch] = (short) byteFromString(table, i * 2 + 1);
+                    int action = byteFromString(special, i);
+                    if (action != 0) {
+                        sD[oldState][ch] |= action << sSpecialShift;
                     }
                 }
             }
@@ -382,9 +382,9 @@ public class Larval {
             int input = byteFromString(sOCT, i * 3 + 1);
             int to = byteFromString(sOCT, i * 3 + 2);
             sD[from][input] = (short) to;
-            int sa = byteFromString(sOCSI, i);
-            if (sa != 0) {
-                sD[from][input] |= sa << sSpecialShift;
+            int action = byteFromString(sOCSI, i);
+            if (action != 0) {
+                sD[from][input] |= action << sSpecialShift;
             }
         } while (++i < 15 * 24);
         doGT(sST, sSI, 126, sS, 4, (byte) 0);
@@ -455,12 +455,12 @@ public class Larval {
         doGT(sDT, sDS, 29, sOS, k, (byte) 0);
     }
 
-    private Element reader (Handler handler, XmlInputStream unicode) throws IOException, InterruptedException, Exception {
+    private Element reader (Handler handler, XmlInputStream is) throws IOException, InterruptedException, Exception {
         StringBuffer errM = null;
-        int fakeC = 0;
-        boolean fakeCall = false;
+        int stuffit = 0;
+        boolean stop = false;
         int baseForCPDepth = 0;
-        int wi2[] = new int[2];
+        int locator[] = new int[2];
 
         //prime the pump
         if (mCurrentElement == null) {
@@ -470,11 +470,11 @@ public class Larval {
 
         while (continuing) {
             int xmlChar;
-            if (fakeC == 0) {
-                xmlChar = unicode.getXmlChar();
+            if (stuffit == 0) {
+                xmlChar = is.getXmlChar();
             } else {
-                xmlChar = fakeC;
-                fakeC = 0;
+                xmlChar = stuffit;
+                stuffit = 0;
             }
             //have to try to pop entities on EOF
             while (xmlChar == -1 && mCurrentEntity.parent() != null) {
@@ -494,9 +494,9 @@ public class Larval {
                     mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
                     if (mState == sInDocState && !mWFError) {
                         if (mValidate && !mWFError) {
-                            fakeCall = mValidator.checkText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
+                            stop = mValidator.checkText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
                         }
-                        fakeCall = fakeCall || handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
+                        stop = stop || handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
                     }
                 }
                 if (!mCurrentEntity.isPE()) {
@@ -504,8 +504,8 @@ public class Larval {
                 }
                 Entity oldE = mCurrentEntity;
                 mCurrentEntity = mCurrentEntity.parent();
-                unicode.close();
-                unicode = mCurrentEntity.input();
+                is.close();
+                is = mCurrentEntity.input();
                 mLastTextOffset = mInputCharCount = mCurrentEntity.offset();
                 mInputLineCount = mCurrentEntity.lineCount();
                 mLineOffset = mCurrentEntity.lineOffset();
@@ -514,7 +514,7 @@ public class Larval {
                 if (oldE.isPE() && !mInEntityVal) {
                     xmlChar = 0x20;
                 } else {
-                    xmlChar = unicode.getXmlChar();
+                    xmlChar = is.getXmlChar();
                 }
 
                 if (mState == sDTDState && mStateStackInd == 1 &&
@@ -544,33 +544,33 @@ public class Larval {
                 break;
             }
 
-            int st = xmlChar;
+            int ch = xmlChar;
             if (xmlChar > 0x7F) {
-                byte b = sCharClasses[mState];
-                if (b == 0) {
+                byte cclass = sCharClasses[mState];
+                if (cclass == 0) {
                     if ((xmlChar > 0xD7FF && xmlChar < 0xE000) ||
                         (xmlChar == 0xFFFE) ||
                         (xmlChar == 0xFFFF)) {
-                        st = 1;
+                        ch = 1;
                     } else {
-                        st = 126;
+                        ch = 126;
                     }
-                } else if ((b & sNameCMask) != 0 && CharClasses.isNameC((char) xmlChar)) {
-                    st = 49;
-                } else if ((b & sNameStartMask) != 0 && CharClasses.isNameStart((char) xmlChar)) {
-                    st = 97;
+                } else if ((cclass & sNameCMask) != 0 && CharClasses.isNameC((char) xmlChar)) {
+                    ch = 49;
+                } else if ((cclass & sNameStartMask) != 0 && CharClasses.isNameStart((char) xmlChar)) {
+                    ch = 97;
                 } else {
-                    st = 0;
+                    ch = 0;
                 }
             }
-            short action = sD[mState][st];
-            int nextState = action & sStateMask;
-            int superState = (action >> sSpecialShift) & 0xFF;
+            short transition = sD[mState][ch];
+            int nextState = transition & sStateMask;
+            int action = (transition >> sSpecialShift) & 0xFF;
             if (nextState == 0) {
                 String msg;
-                if (xmlChar > 0x7F && st == 1) {
+                if (xmlChar > 0x7F && ch == 1) {
                     msg = sIllegalCharacter;
-                } else if (xmlChar <= 0x7F || st != 0) {
+                } else if (xmlChar <= 0x7F || ch != 0) {
                     int i = mState;
                     while (sErrorMessages[i].equals(sNullString)) {
                         --i;
@@ -603,8 +603,8 @@ public class Larval {
             boolean startedSaving = false;
 
             ActionList:
-            if (superState != 0) {
-                byte[] actionList = sSL[superState];
+            if (action != 0) {
+                byte[] actionList = sSL[action];
                 int offset = 0;
                 do {
                     if (offset >= actionList.length) {
@@ -631,7 +631,7 @@ public class Larval {
                             t.addSegment(sg);
                         }
                         if (mCurrentAttrVal == null && !mWFError) {
-                            fakeCall = handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, 1);
+                            stop = handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, 1);
                         }
                         offset++;
                         mLastTextOffset = mInputCharCount;
@@ -658,11 +658,11 @@ public class Larval {
 
                     case DeclareUnparsedV:
                         if (mPEDecl) {
-                            fakeCall = complain(handler, sPEwithNDATA, 0x20);
+                            stop = complain(handler, sPEwithNDATA, 0x20);
                         } else if (mIgnoredSection == -1) {
                             mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset - 1);
                             if (!mWFError) {
-                                fakeCall = handler.doSystemBinaryEntity(mCurrentEntity,
+                                stop = handler.doSystemBinaryEntity(mCurrentEntity,
                                         (String) mSaved.elementAt(0),
                                         (String) mSaved.elementAt(1),
                                         (String) mSaved.elementAt(2));
@@ -716,7 +716,7 @@ public class Larval {
                         break;
 
                     case EndDTDV:
-                        if (mValidate && !mWFError && !(fakeCall = mDTD.doneDTD(mCurrentEntity, handler))) {
+                        if (mValidate && !mWFError && !(stop = mDTD.doneDTD(mCurrentEntity, handler))) {
                             mValidator = mDTD.validator(handler);
                         }
                         break;
@@ -746,7 +746,7 @@ public class Larval {
 
                     case EnterIgnoredMSV:
                         if (!mInExternalDecls) {
-                            fakeCall = complain(handler, sMSinSubset, 0x20);
+                            stop = complain(handler, sMSinSubset, 0x20);
                         }
                         if (mIgnoredSection == -1) {
                             mIgnoredSection = mMarkedSectionDepth;
@@ -756,13 +756,13 @@ public class Larval {
 
                     case EnterIncludedMSV:
                         if (!mInExternalDecls) {
-                            fakeCall = complain(handler, sMSinSubset, 0x20);
+                            stop = complain(handler, sMSinSubset, 0x20);
                         }
                         mMarkedSectionDepth++;
                         break;
 
                     case FloatingMSEV:
-                        fakeCall = complain(handler, sFloatingMSE, 0x20);
+                        stop = complain(handler, sFloatingMSE, 0x20);
                         break;
 
                     case GotXMLDV: {
@@ -783,7 +783,7 @@ public class Larval {
                             standalone = standalone.substring(0, standalone.length() - 1);
                         }
                         clearSaved();
-                        fakeCall = handler.doXmlDeclaration(version, encoding, standalone);
+                        stop = handler.doXmlDeclaration(version, encoding, standalone);
                         break;
                     }
 
@@ -807,13 +807,13 @@ public class Larval {
                                 xmlChar = xmlChar * 0x10 + Character.digit(mCharBuf[ampIndex + i], 0x10);
                             }
                         } else {
-                            fakeCall = complain(handler, sHexCRefTooLong, xmlChar);
+                            stop = complain(handler, sHexCRefTooLong, xmlChar);
                             xmlChar = 0;
                         }
                         if ((xmlChar < 0x80 && !sIsChar[xmlChar])
                             || (xmlChar > 0xD7FF && xmlChar < 0xE000)
                             || xmlChar == 0xFFFE || xmlChar >= 0xFFFF) {
-                            fakeCall = complain(handler, sIllegalCharacter, xmlChar);
+                            stop = complain(handler, sIllegalCharacter, xmlChar);
                         }
 
                         if (mInEntityVal) {
@@ -839,7 +839,7 @@ public class Larval {
                         }
 
                         if (mCurrentAttrVal == null && !mWFError) {
-                            fakeCall = handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, 1);
+                            stop = handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, 1);
                         }
 
                         mSavedCharCount = 0;
@@ -857,7 +857,7 @@ public class Larval {
 
                     case InKWV:
                         if (xmlChar != (sKW[mKeyword]).charAt(mKeywordPos++)) {
-                            fakeCall = complain(handler, sBustedKW + sKW[mKeyword], xmlChar);
+                            stop = complain(handler, sBustedKW + sKW[mKeyword], xmlChar);
                             if (mStateStackInd > 0) {
                                 mState = mPushedState[0];
                             }
@@ -878,7 +878,7 @@ public class Larval {
 
                     case LeaveMarkedSectV:
                         if (mMarkedSectionDepth == 0) {
-                            fakeCall = complain(handler, sFloatingMSE, 0x20);
+                            stop = complain(handler, sFloatingMSE, 0x20);
                         } else {
                             mMarkedSectionDepth--;
                             if (mIgnoredSection == mMarkedSectionDepth) {
@@ -899,7 +899,7 @@ public class Larval {
 
                     case MarkLtV:
                         if (mCurrentAttrVal != null) {
-                            fakeCall = complain(handler, sLTInAttrVal, 0x20);
+                            stop = complain(handler, sLTInAttrVal, 0x20);
                         } else {
                             mLastLtOffset = mInputCharCount - 1;
                         }
@@ -909,7 +909,7 @@ public class Larval {
                         mRefIsToPE = true;
                         mLastAmpOffset = mInputCharCount - 1;
                         if (!mInExternalDecls) {
-                            fakeCall = complain(handler, sNoTopLevelPE, xmlChar);
+                            stop = complain(handler, sNoTopLevelPE, xmlChar);
                         }
                         break;
 
@@ -940,7 +940,7 @@ public class Larval {
                         --mStateStackInd;
 
                         if (mStateStackInd < baseForCPDepth) {
-                            fakeCall = complain(handler, sBadParenInCM, xmlChar);
+                            stop = complain(handler, sBadParenInCM, xmlChar);
                         } else {
                             if (mValidate && !mWFError) {
                                 mDTD.endCP(mSaved);
@@ -977,7 +977,7 @@ public class Larval {
                                 attlist[i] = mSaved.elementAt(i);
                             }
                             if (!mWFError) {
-                                fakeCall = handler.doAttlist(mCurrentEntity, attlist);
+                                stop = handler.doAttlist(mCurrentEntity, attlist);
                             }
                             rememberDefaults(mSaved, mSavedStringCount);
                         }
@@ -1015,15 +1015,15 @@ public class Larval {
                             String docType = (String) mSaved.elementAt(0);
                             switch (mSavedStringCount) {
                             case 1:
-                                fakeCall = handler.doDoctype(mCurrentEntity, docType, null, null);
+                                stop = handler.doDoctype(mCurrentEntity, docType, null, null);
                                 break;
                             case 2:
                                 sysID = (String) mSaved.elementAt(1);
-                                fakeCall = handler.doDoctype(mCurrentEntity, docType, null, sysID);
+                                stop = handler.doDoctype(mCurrentEntity, docType, null, sysID);
                                 break;
                             case 3:
                                 sysID = (String) mSaved.elementAt(2);
-                                fakeCall = handler.doDoctype(mCurrentEntity, docType,
+                                stop = handler.doDoctype(mCurrentEntity, docType,
                                     (String) mSaved.elementAt(1), sysID);
                                 break;
                             default:
@@ -1037,24 +1037,24 @@ public class Larval {
                                     mBypassedExternalDecls = true;
                                 } else {
                                     errM = null;
-                                    URL Url = null;
+                                    URL url = null;
                                     try {
-                                        Url = new URL(mCurrentEntity.baseURL(), sysID);
-                                        unicode = new XmlInputStream(Url.openStream());
+                                        url = new URL(mCurrentEntity.baseURL(), sysID);
+                                        is = new XmlInputStream(url.openStream());
                                     } catch (MalformedURLException mue) {
                                         errM = new StringBuffer(sRottenURL).append(sysID).append("]");
                                     } catch (IOException ioe) {
                                         errM = new StringBuffer(sCantGetURL).append(sysID);
                                     }
                                     if (errM != null) {
-                                        fakeCall = handler.doSyntaxError(mCurrentEntity, errM.toString(), xmlChar);
+                                        stop = handler.doSyntaxError(mCurrentEntity, errM.toString(), xmlChar);
                                         signalWFError();
                                     } else {
                                         mInputCharCount = 0;
                                         mInputLineCount = 1;
                                         mLineOffset = 0;
-                                        mCurrentEntity = new Entity(true, unicode, null, sysID,
-                                            mCurrentEntity, true, Url);
+                                        mCurrentEntity = new Entity(true, is, null, sysID,
+                                            mCurrentEntity, true, url);
                                         mPushedState[0] = mStateBeforeDTD = mState;
                                         mInExternalDecls = true;
                                         mStateStackInd = 1;
@@ -1078,10 +1078,10 @@ public class Larval {
                             mCurrentElement.setOffsets(-1, mInputCharCount);
                             mCurrentElement.setType(thisTag);
                             if (mValidate && !mWFError) {
-                                fakeCall = mValidator.checkEndTag(mCurrentEntity, mCurrentElement);
+                                stop = mValidator.checkEndTag(mCurrentEntity, mCurrentElement);
                             }
                             if (!mWFError) {
-                                fakeCall = fakeCall || handler.doETag(mCurrentEntity, mCurrentElement);
+                                stop = stop || handler.doETag(mCurrentEntity, mCurrentElement);
                             }
 
                             Element temp;
@@ -1112,8 +1112,8 @@ public class Larval {
                             for (int j = 1; j < depth; j++) {
                                 errM = errM.append(sGenEnd).append("</").append((String) mStack.pop()).append(">");
                                 if (mBuildTree) {
-                                    mCurrentElement.offsets(wi2);
-                                    errM = errM.append(" (start offset: " + wi2[0] + ", ")
+                                    mCurrentElement.offsets(locator);
+                                    errM = errM.append(" (start offset: " + locator[0] + ", ")
                                         .append("line " + mCurrentElement.startedOnLine());
                                 }
                                 Element temp;
@@ -1132,7 +1132,7 @@ public class Larval {
                             errM = new StringBuffer(sBadNest).append("</").append(thisTag).append(">")
                                 .append(sNotOpened);
                         }
-                        fakeCall = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
+                        stop = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
                         signalWFError();
                         break;
                     }
@@ -1144,22 +1144,22 @@ public class Larval {
                             break;
                         }
                         int replindex = mSavedStringCount - 1, nameindex = mSavedStringCount - 2;
-                        char[] cvR = ((String) (mSaved.elementAt(replindex))).toCharArray();
+                        char[] buffer = ((String) (mSaved.elementAt(replindex))).toCharArray();
                         mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
                         mInEntityVal = false;
                         if (!mWFError) {
-                            fakeCall = handler.doInternalEntity(mCurrentEntity, (String) mSaved.elementAt(nameindex), cvR);
+                            stop = handler.doInternalEntity(mCurrentEntity, (String) mSaved.elementAt(nameindex), buffer);
                         }
                         String entityname = (String) mSaved.elementAt(nameindex);
                         if (mPEDecl) {
                             if (mInternalPEs.get(entityname) == null
                                 && mExternalPEs.get(entityname) == null) {
-                                mInternalPEs.put(entityname, cvR);
+                                mInternalPEs.put(entityname, buffer);
                             }
                         } else {
                             if (mInternalEntities.get(entityname) == null
                                 && mExternalTextEntities.get(entityname) == null) {
-                                mInternalEntities.put((String) mSaved.elementAt(nameindex), cvR);
+                                mInternalEntities.put((String) mSaved.elementAt(nameindex), buffer);
                             }
                         }
                         mPEDecl = false;
@@ -1178,14 +1178,14 @@ public class Larval {
                         boolean textDecl = piTarget.equals("xml") && mLastLtOffset == textDeclOffset &&
                                 mCurrentEntity.isExternal() && mCurrentEntity.parent() != null;
                         if (piTarget.equalsIgnoreCase("xml") && !textDecl) {
-                            fakeCall = complain(handler, sPITargetXML, 0x20);
+                            stop = complain(handler, sPITargetXML, 0x20);
                         }
                         if (mSavedCharCount > 0) {
                             piData = new String(mCharBuf, 0, mSavedCharCount - 1);
                         }
                         mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
                         if (!mWFError && !textDecl) {
-                            fakeCall = fakeCall || handler.doPI(mCurrentEntity, piTarget, piData);
+                            stop = stop || handler.doPI(mCurrentEntity, piTarget, piData);
                         }
                         mSavedCharCount = 0;
                         clearSaved();
@@ -1198,8 +1198,8 @@ public class Larval {
                     }
 
                     case ReportReferenceV: {
-                        boolean foundRecursionV = false;
-                        String rttd;
+                        boolean notOpened = false;
+                        String entityName;
                         if (mInEntityVal) {
                             if (!mRefIsToPE) {
                                 break;
@@ -1209,107 +1209,107 @@ public class Larval {
                             for (int k = 0; k < refNameLength; k++) {
                                 chars[k] = mCharBuf[k + mSavedCharCount - refNameLength];
                             }
-                            rttd = mEntNames.checkAndAdd(chars, refNameLength);
+                            entityName = mEntNames.checkAndAdd(chars, refNameLength);
                             mSavedCharCount -= (mInputCharCount - mLastAmpOffset);
                             ++mSavedCharCount;
                         } else {
-                            rttd = mEntNames.checkAndAdd(mCharBuf, mSavedCharCount);
+                            entityName = mEntNames.checkAndAdd(mCharBuf, mSavedCharCount);
                         }
 
                         for (Entity finger = mCurrentEntity; finger != null; finger = finger.parent()) {
-                            if (rttd == finger.name()) {
-                                fakeCall = fakeCall ||
+                            if (entityName == finger.name()) {
+                                stop = stop ||
                                     handler.doSyntaxError(mCurrentEntity, sRecursiveRef, 0x20);
                                 signalWFError();
-                                foundRecursionV = true;
+                                notOpened = true;
                             }
                         }
-                        if (!foundRecursionV) {
+                        if (!notOpened) {
                             mCurrentEntity.setOffsets(mLastAmpOffset, mInputLineCount, mLineOffset - (mInputCharCount - mLastAmpOffset));
                             char[] rep;
-                            String rttd2;
-                            Hashtable interna, external;
+                            String systemID;
+                            Hashtable internal, external;
                             if (mRefIsToPE) {
-                                interna = mInternalPEs;
+                                internal = mInternalPEs;
                                 external = mExternalPEs;
                             } else {
-                                interna = mInternalEntities;
+                                internal = mInternalEntities;
                                 external = mExternalTextEntities;
                             }
 
-                            if ((rep = (char[]) interna.get(rttd)) != null) {
+                            if ((rep = (char[]) internal.get(entityName)) != null) {
                                 if (!mWFError) {
-                                    fakeCall = handler.doEntityReference(mCurrentEntity, rttd);
+                                    stop = handler.doEntityReference(mCurrentEntity, entityName);
                                 }
                                 mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
                                 mInputCharCount = 0;
                                 mInputLineCount = 1;
                                 mLineOffset = 0;
-                                unicode = new XmlInputStream(rep);
-                                mCurrentEntity = new Entity(false, unicode, rttd,
-                                   "Internal: (" + rttd + ")",
+                                is = new XmlInputStream(rep);
+                                mCurrentEntity = new Entity(false, is, entityName,
+                                   "Internal: (" + entityName + ")",
                                     mCurrentEntity, mRefIsToPE, mCurrentEntity.baseURL());
-                            } else if ((rttd2 = (String) external.get(rttd)) != null) {
+                            } else if ((systemID = (String) external.get(entityName)) != null) {
                                 if (!mWFError) {
-                                    fakeCall = handler.doEntityReference(mCurrentEntity, rttd);
+                                    stop = handler.doEntityReference(mCurrentEntity, entityName);
                                 }
                                 mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
 
                                 if (mCurrentAttrVal != null) {
-                                    errM = new StringBuffer(sExtRefInAttr).append(rttd).append(";");
-                                    fakeCall = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
+                                    errM = new StringBuffer(sExtRefInAttr).append(entityName).append(";");
+                                    stop = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
                                     signalWFError();
-                                    foundRecursionV = true;
+                                    notOpened = true;
                                 } else {
-                                    URL Url = null;
+                                    URL url = null;
                                     if (mProcessExternalEntities) {
                                         errM = null;
                                         try {
-                                            Url = new URL(mCurrentEntity.baseURL(), rttd2);
-                                            unicode = new XmlInputStream(Url.openStream());
+                                            url = new URL(mCurrentEntity.baseURL(), systemID);
+                                            is = new XmlInputStream(url.openStream());
                                         } catch (MalformedURLException mue) {
-                                            errM = new StringBuffer(sRottenURL).append(rttd2);
+                                            errM = new StringBuffer(sRottenURL).append(systemID);
                                         } catch (IOException ioe) {
-                                            errM = new StringBuffer(sCantGetURL).append(rttd2);
+                                            errM = new StringBuffer(sCantGetURL).append(systemID);
                                         }
                                         if (errM != null) {
-                                            fakeCall = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
+                                            stop = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
                                             signalWFError();
-                                            foundRecursionV = true;
+                                            notOpened = true;
                                         } else {
                                             mInputCharCount = 0;
                                             mInputLineCount = 1;
                                             mLineOffset = 0;
-                                            mCurrentEntity = new Entity(true, unicode, rttd, rttd2,
-                                                mCurrentEntity, mRefIsToPE, Url);
+                                            mCurrentEntity = new Entity(true, is, entityName, systemID,
+                                                mCurrentEntity, mRefIsToPE, url);
                                         }
                                     } else if (mState == sDTDState && !mInExternalDecls && mRefIsToPE) {
                                         mBypassedExternalDecls = true;
-                                        foundRecursionV = true;
+                                        notOpened = true;
                                     } else {
                                         // Nothing was opened, so nothing goes on the stack.
-                                        foundRecursionV = true;
+                                        notOpened = true;
                                     }
                                 }
                             } else {
-                                foundRecursionV = true;
-                                errM = new StringBuffer(sNoSuchEntity).append(rttd).append("'");
+                                notOpened = true;
+                                errM = new StringBuffer(sNoSuchEntity).append(entityName).append("'");
                                 if (mBypassedExternalDecls) {
                                     errM = errM.append(sMaybeExternal);
-                                    fakeCall = handler.doWarning(mCurrentEntity, errM.toString());
+                                    stop = handler.doWarning(mCurrentEntity, errM.toString());
                                 } else {
                                     signalWFError();
-                                    fakeCall = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
+                                    stop = handler.doSyntaxError(mCurrentEntity, errM.toString(), 0x20);
                                 }
                                 mCurrentEntity.setOffsets(mInputCharCount, mInputLineCount, mLineOffset);
                             }
                             if (mRefIsToPE && !mInEntityVal) {
-                                fakeC = 0x20;
+                                stuffit = 0x20;
                             } else {
                                 startedSaving = true;
                                 mLastTextOffset = mInputCharCount;
                             }
-                            if (!foundRecursionV) {
+                            if (!notOpened) {
                                 mStack.push(mCurrentEntity);
                             }
                             mSaving = false;
@@ -1323,22 +1323,22 @@ public class Larval {
 
                     case ReportSTagV:
                     case ReportEmptyV: {
-                        int NA = (mSavedStringCount - 1) / 2;
-                        Attribute[] tmpArray = mElNames.defaultAttributes();
-                        int defAttLen = tmpArray == null ? 0 : tmpArray.length;
+                        int numberOfSaved = (mSavedStringCount - 1) / 2;
+                        Attribute[] deflts = mElNames.defaultAttributes();
+                        int defAttLen = deflts == null ? 0 : deflts.length;
                         int realAttCount = defAttLen;
                         int e, d, q;
                         Attribute[] attArray;
                         for (e = 1; e < mSavedStringCount; e += 2) {
                             String thisAtt = (String) mSaved.elementAt(e);
                             for (d = 0; d < defAttLen; d++) {
-                                if (thisAtt == tmpArray[d].name()) {
+                                if (thisAtt == deflts[d].name()) {
                                     realAttCount--;
                                 }
                             }
                             for (q = e + 2; q < mSavedStringCount; q += 2) {
                                 if (thisAtt == (String) mSaved.elementAt(q)) {
-                                    fakeCall = complain(handler, sDupeAttributeName + thisAtt, 0x20);
+                                    stop = complain(handler, sDupeAttributeName + thisAtt, 0x20);
                                 }
                             }
                         }
@@ -1350,16 +1350,16 @@ public class Larval {
                                 mCurrentElement.setParent(old);
                             }
                             mBuilding = true;
-                            attArray = new Attribute[NA + realAttCount];
-                            for (e = 0; e < NA; e++) {
+                            attArray = new Attribute[numberOfSaved + realAttCount];
+                            for (e = 0; e < numberOfSaved; e++) {
                                 attArray[e] = new Attribute((String) null, (String) null);
                             }
-                        } else if (NA + realAttCount < sScratchAttCount) {
-                            attArray = mScratchAttrs[NA + realAttCount];
+                        } else if (numberOfSaved + realAttCount < sScratchAttCount) {
+                            attArray = mScratchAttrs[numberOfSaved + realAttCount];
                         } else {
                             // more attributes than the scratch arrays hold
-                            attArray = new Attribute[NA + realAttCount];
-                            for (e = 0; e < NA; e++) {
+                            attArray = new Attribute[numberOfSaved + realAttCount];
+                            for (e = 0; e < numberOfSaved; e++) {
                                 attArray[e] = new Attribute((String) null, (String) null);
                             }
                         }
@@ -1380,18 +1380,18 @@ public class Larval {
                             mStack.push(elName);
                         }
 
-                        for (e = 0; e < NA; e++) {
+                        for (e = 0; e < numberOfSaved; e++) {
                             attArray[e].setName((String) mSaved.elementAt(e * 2 + 1));
                             attArray[e].setValue((Text) mSaved.elementAt(e * 2 + 2));
                         }
-                        int myND = 0;
+                        int k = 0;
                         for (d = 0; d < defAttLen; d++) {
-                            int xi = 0;
-                            while (xi < NA && mSaved.elementAt(xi * 2 + 1) != tmpArray[d].name()) {
-                                xi++;
+                            int dIndex = 0;
+                            while (dIndex < numberOfSaved && mSaved.elementAt(dIndex * 2 + 1) != deflts[d].name()) {
+                                dIndex++;
                             }
-                            if (xi == NA) {
-                                attArray[NA + myND++] = new Attribute(tmpArray[d].name(), tmpArray[d].value());
+                            if (dIndex == numberOfSaved) {
+                                attArray[numberOfSaved + k++] = new Attribute(deflts[d].name(), deflts[d].value());
                             }
                         }
                         mCurrentElement.setAllAttributes(attArray);
@@ -1406,15 +1406,15 @@ public class Larval {
                         mSawRoot = true;
 
                         if (!mWFError) {
-                            fakeCall = handler.doSTag(mCurrentEntity, mCurrentElement);
+                            stop = handler.doSTag(mCurrentEntity, mCurrentElement);
                             if (mValidate && mValidator == null) {
-                                fakeCall = fakeCall || handler.doValidityError(mCurrentEntity, sNoDTD);
+                                stop = stop || handler.doValidityError(mCurrentEntity, sNoDTD);
                                 mValidate = false;
                             }
                             if (mValidate && !mWFError) {
-                                fakeCall = fakeCall || mValidator.checkStartTag(mCurrentEntity, mCurrentElement, NA);
+                                stop = stop || mValidator.checkStartTag(mCurrentEntity, mCurrentElement, numberOfSaved);
                                 if (acceptEmpty) {
-                                    fakeCall = fakeCall || mValidator.checkEndTag(mCurrentEntity, mCurrentElement);
+                                    stop = stop || mValidator.checkEndTag(mCurrentEntity, mCurrentElement);
                                 }
                             }
                         }
@@ -1461,7 +1461,7 @@ public class Larval {
                             }
                         }
                         if (!mWFError) {
-                            fakeCall = handler.doSystemTextEntity(mCurrentEntity, (String) mSaved.elementAt(0), sysid);
+                            stop = handler.doSystemTextEntity(mCurrentEntity, (String) mSaved.elementAt(0), sysid);
                         }
                         mPEDecl = false;
                         clearSaved();
@@ -1492,9 +1492,9 @@ public class Larval {
 
                             if (mCurrentAttrVal == null && !mWFError) {
                                 if (mValidate && !mWFError) {
-                                    fakeCall = mValidator.checkText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
+                                    stop = mValidator.checkText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
                                 }
-                                fakeCall = fakeCall || handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
+                                stop = stop || handler.doText(mCurrentEntity, mCurrentElement, mCharBuf, mSavedCharCount);
                             }
 
                             mSavedCharCount = 0;
@@ -1531,13 +1531,13 @@ public class Larval {
                         break;
 
                     case StuffCharV:
-                        fakeC = xmlChar;
+                        stuffit = xmlChar;
                         break;
 
                     default:
                         break;
                     }
-                } while (!fakeCall);
+                } while (!stop);
                 continuing = false;
             }
 
@@ -1617,20 +1617,20 @@ public class Larval {
         return reader(h, is);
     }
 
-    public Element readXML(Handler h, XmlInputStream is, String URL) throws IOException, InterruptedException, Exception {
-        URL u;
+    public Element readXML(Handler h, XmlInputStream is, String url) throws IOException, InterruptedException, Exception {
+        URL baseURL;
 
         try {
-            u = new URL(URL);
+            baseURL = new URL(url);
         }
         catch (MalformedURLException mue) {
             StringBuffer s = new
-                StringBuffer(sRottenURL + URL + "]");
+                StringBuffer(sRottenURL + url + "]");
             mCurrentEntity = new Entity(true, is, null, "Dummy", null, false, null);
             h.doSyntaxError(mCurrentEntity, s.toString(), 0x20);
             return null;
         }
-        mCurrentEntity = new Entity(true, is, null, mDocumentName, null, false, u);
+        mCurrentEntity = new Entity(true, is, null, mDocumentName, null, false, baseURL);
         return reader(h, is);
     }
 
