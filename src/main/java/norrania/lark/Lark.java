@@ -616,34 +616,34 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 	int mLastLtOffset, mLastAmpOffset, mLastTextOffset;
 
     // Records an element's attribute defaults in the namer.
-	private void rememberDefaults(Vector vector, int limit) {
-		int dupes = 0;
+	private void rememberDefaults(Vector savedStrings, int limit) {
+		int defaultCount = 0;
 		String elName =  (String)mSaved.elementAt(0);
 		Attribute defaults[] = mElNames.getDefaults(elName);
-		boolean[] DupeFlags = new boolean[(limit-1)/3];
+		boolean[] newDefault = new boolean[(limit-1)/3];
 		for (int i = 1; i < limit; i += 3) {
 			int dupeIndex = (i-1)/3;
-			DupeFlags[dupeIndex] = false;		
+			newDefault[dupeIndex] = false;		
 			if (mSaved.elementAt(i+2) != null) {
-				dupes += 1;
-				DupeFlags[dupeIndex] = true;		
+				defaultCount += 1;
+				newDefault[dupeIndex] = true;		
 				if (defaults != null) {
 					for (int j = 0; j < defaults.length; j++) {
 						if (mSaved.elementAt(i) == defaults[j].name()) {
-							dupes -= 1;
-							DupeFlags[dupeIndex] = false;
+							defaultCount -= 1;
+							newDefault[dupeIndex] = false;
 						}
 					}
 				}
 			}
 		}
 		if (defaults != null) {
-			dupes += defaults.length;
+			defaultCount += defaults.length;
 		}
-		Attribute[] newAtts = new Attribute[dupes];
+		Attribute[] newAtts = new Attribute[defaultCount];
 		int count = 0;
 		for (int i = 1; i < limit; i += 3) {
-			if (DupeFlags[(i-1)/3]) {
+			if (newDefault[(i-1)/3]) {
 				newAtts[count++] = new Attribute((String)mSaved.elementAt(i),
 						(Text)mSaved.elementAt(i+2));
 			}
@@ -735,7 +735,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 
     private Element reader(Handler handler, XmlInputStream is) throws IOException, InterruptedException, Exception {
 
-	int contentState = 0;
+	int baseForCPDepth = 0;
 	int stuffit = 0;
 	boolean more = true, stop = false;
 	StringBuffer tempBuffer = null;
@@ -830,10 +830,10 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					  ch = 0;
 				  }
 			  }
-			  short newState = sD[mState][ch];
-			  int action = (newState>>sSpecialShift)&255;
-			  int quickCheck = newState&sStateMask;
-			  if (quickCheck == 0) {
+			  short transition = sD[mState][ch];
+			  int action = (transition>>sSpecialShift)&255;
+			  int nextState = transition&sStateMask;
+			  if (nextState == 0) {
 				  String errorMessage;
 				  if (currentChar > 127 && ch == 1) {
 					errorMessage = sIllegalCharacter;
@@ -849,7 +849,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 				  if (mStateStackInd > 0) {
 					mState = mPushedState[0];
 				  }
-				  quickCheck = sFB[mState]+127;
+				  nextState = sFB[mState]+127;
 				  mSaving = false;
 				  clearSaved();
 				  mSavedCharCount = 0;
@@ -858,7 +858,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					  return null;
 				  }
 			  }
-			  mState = quickCheck;
+			  mState = nextState;
 			  mInputCharCount += 1;
 			  if (currentChar == 0x0a) {
 				  mInputLineCount += 1;
@@ -993,23 +993,23 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 				  break;
 				case GotXMLDV:
 					{
-				  String firstParam = "1.0";
-				  String secondParam = null;
-				  String thirdParam = null;
+				  String version = "1.0";
+				  String encoding = null;
+				  String standalone = null;
 				  if (mSavedStringCount > 1) {
 					if (((String)mSaved.elementAt(1)).equals("encoding")) {
-				  		secondParam =  (String)mSaved.elementAt(2);
+				  		encoding =  (String)mSaved.elementAt(2);
 					} else {
-				  		thirdParam =  (String)mSaved.elementAt(2);
+				  		standalone =  (String)mSaved.elementAt(2);
 					}
 				  }
 				  if (mSavedStringCount > 3) {
-				    thirdParam =  (String)mSaved.elementAt(4);
+				    standalone =  (String)mSaved.elementAt(4);
 				  }
-				  if (thirdParam != null) { thirdParam = thirdParam.substring(0,thirdParam.length()-1);
+				  if (standalone != null) { standalone = standalone.substring(0,standalone.length()-1);
 				  }
 				  clearSaved();
-				  stop = handler.doXmlDeclaration(firstParam,secondParam,thirdParam);
+				  stop = handler.doXmlDeclaration(version,encoding,standalone);
 					}
 				break;
 				case HashRefV:
@@ -1132,7 +1132,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					break;
 				  }
 				  mStateStackInd -= 1;
-				  if (mStateStackInd < contentState) {
+				  if (mStateStackInd < baseForCPDepth) {
 					stop = complain(handler,sBadParenInCM,currentChar);
 					break;
 				  }
@@ -1168,37 +1168,37 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 				case ReportDoctypeV:
 				  mCurrentEntity.setOffsets(mInputCharCount,mInputLineCount,mLineOffset);
 				  if (!mWFError) {
-					  String parseStr2 = null;
-					  String parseStr3 = (String)mSaved.elementAt(0);
+					  String sysID = null;
+					  String docType = (String)mSaved.elementAt(0);
 					  switch (mSavedStringCount) {
 						case 1:
-						  stop = handler.doDoctype(mCurrentEntity,parseStr3,null,null);
+						  stop = handler.doDoctype(mCurrentEntity,docType,null,null);
 						break;
 						case 2:
-						  stop = handler.doDoctype(mCurrentEntity,parseStr3,null,
-										parseStr2 = (String)mSaved.elementAt(1));
+						  stop = handler.doDoctype(mCurrentEntity,docType,null,
+										sysID = (String)mSaved.elementAt(1));
 						break;
 						case 3:
-						  stop = handler.doDoctype(mCurrentEntity,parseStr3,
+						  stop = handler.doDoctype(mCurrentEntity,docType,
 										(String)mSaved.elementAt(1),
-										parseStr2 = (String)mSaved.elementAt(2));
+										sysID = (String)mSaved.elementAt(2));
 						break;
 						default:
 						break;
 					  }
-					  if (parseStr2 != null) {
+					  if (sysID != null) {
 						if (mProcessExternalEntities == false) {
 							mBypassedExternalDecls = true;
 						} else {
-							URL errorURL2 = null;
+							URL url = null;
 							tempBuffer = null;
 							try {
-							  errorURL2 = new URL(mCurrentEntity.baseURL(),parseStr2);
-							  is = new XmlInputStream(errorURL2.openStream());
+							  url = new URL(mCurrentEntity.baseURL(),sysID);
+							  is = new XmlInputStream(url.openStream());
 							} catch (MalformedURLException e) {
-							  tempBuffer = new StringBuffer(sRottenURL).append(parseStr2).append("]");
+							  tempBuffer = new StringBuffer(sRottenURL).append(sysID).append("]");
 						  	} catch (IOException f) {
-						    	tempBuffer = new StringBuffer(sCantGetURL).append(parseStr2);
+						    	tempBuffer = new StringBuffer(sCantGetURL).append(sysID);
 						  }
 						  if (tempBuffer != null) {
 						    stop = handler.doSyntaxError(mCurrentEntity,tempBuffer.toString(),currentChar);
@@ -1207,7 +1207,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 						    mInputCharCount = 0;
 						    mInputLineCount = 1;
 						    mLineOffset = 0;
-						    mCurrentEntity = new Entity(true,is,null,parseStr2,mCurrentEntity,true,errorURL2);
+						    mCurrentEntity = new Entity(true,is,null,sysID,mCurrentEntity,true,url);
 							mStateBeforeDTD = mState;
 							mPushedState[0] = mState;
 						    mInExternalDecls = true;
@@ -1223,15 +1223,15 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 				case ReportETagV:
 					{
 				  mCurrentEntity.setOffsets(mInputCharCount,mInputLineCount,mLineOffset);
-				  String parseStr1 = (String)mSaved.elementAt(0);
+				  String thisTag = (String)mSaved.elementAt(0);
 				  clearSaved();
-				  int elementCount = mStack.search(parseStr1);
+				  int elementCount = mStack.search(thisTag);
 				  Element parent;
 				  if (elementCount == 1) {
 					  mStack.pop();
 					  mLastTextOffset = mInputCharCount;
 			          mCurrentElement.setOffsets(-1,mInputCharCount);
-			          mCurrentElement.setType(parseStr1);
+			          mCurrentElement.setType(thisTag);
 					  if (!mWFError) {
 					    stop = stop || handler.doETag(mCurrentEntity,mCurrentElement);
 					  }
@@ -1246,17 +1246,17 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					  break;
 				  }
 			      if (!mStack.empty() && mStack.peek() instanceof String
-						 && parseStr1.equalsIgnoreCase((String)mStack.peek())) {
+						 && thisTag.equalsIgnoreCase((String)mStack.peek())) {
 					tempBuffer = new StringBuffer(sCaseBotch).append((String)mStack.pop()).append("/")
-							.append(parseStr1);
+							.append(thisTag);
 				  } else if (!mStack.empty() && (mStack.peek() instanceof Entity)) {
 					while (!mStack.empty() && !(mStack.peek() instanceof String)) {
 					    mStack.pop();
 					}
 					tempBuffer = new StringBuffer(sEntityNesting);
-					mStack.search(parseStr1);
+					mStack.search(thisTag);
 			      } else if (elementCount > 1) {
-					tempBuffer = new StringBuffer(sBadNest).append("</").append(parseStr1).append(">")
+					tempBuffer = new StringBuffer(sBadNest).append("</").append(thisTag).append(">")
 							.append(sExpected).append("</").append((String)mStack.peek()).append(">");
 			  	    for (int temp = 1; temp < elementCount; temp++) {
 					    tempBuffer = tempBuffer.append(sGenEnd).append("</").append((String)mStack.pop()).append(">");
@@ -1277,7 +1277,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					    mState = sAfterDocState;
 					}
 			      } else if (elementCount == -1) {
-					tempBuffer = new StringBuffer(sBadNest).append("</").append(parseStr1).append(">")
+					tempBuffer = new StringBuffer(sBadNest).append("</").append(thisTag).append(">")
 							.append(sNotOpened);
 			      }
 				  stop = handler.doSyntaxError(mCurrentEntity,tempBuffer.toString(),0x20);
@@ -1291,53 +1291,53 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					  clearSaved();
 					  break;
 				  }
-				  int offset2 = mSavedStringCount-2;
-				  int offset3 = mSavedStringCount-1;
-				  char[] buffer = ((String)mSaved.elementAt(offset3)).toCharArray();
+				  int nameindex = mSavedStringCount-2;
+				  int replindex = mSavedStringCount-1;
+				  char[] buffer = ((String)mSaved.elementAt(replindex)).toCharArray();
 				  mCurrentEntity.setOffsets(mInputCharCount,mInputLineCount,mLineOffset);
 				  mInEntityVal = false;
 				  if (!mWFError) {
-					stop = handler.doInternalEntity(mCurrentEntity,(String)mSaved.elementAt(offset2),
+					stop = handler.doInternalEntity(mCurrentEntity,(String)mSaved.elementAt(nameindex),
 						buffer);
 				  }
-				  String parseStr3 = (String)mSaved.elementAt(offset2);
+				  String entityname = (String)mSaved.elementAt(nameindex);
 				  if (mPEDecl) {
-  				      if (mInternalPEs.get(parseStr3) == null) {
-                        if (mExternalPEs.get(parseStr3) == null) {
-						   mInternalPEs.put(parseStr3,buffer);
+  				      if (mInternalPEs.get(entityname) == null) {
+                        if (mExternalPEs.get(entityname) == null) {
+						   mInternalPEs.put(entityname,buffer);
 						}
 					}
 				  } else {
-					if (mInternalEntities.get(parseStr3) == null) {
-                      if (mExternalTextEntities.get(parseStr3) == null) {
-						mInternalEntities.put((String)mSaved.elementAt(offset2),buffer);
+					if (mInternalEntities.get(entityname) == null) {
+                      if (mExternalTextEntities.get(entityname) == null) {
+						mInternalEntities.put((String)mSaved.elementAt(nameindex),buffer);
 					  }
 					}
 				  }
 				  mPEDecl = false;
-				  mSaved.removeElementAt(offset3);
-				  mSaved.removeElementAt(offset2);
+				  mSaved.removeElementAt(replindex);
+				  mSaved.removeElementAt(nameindex);
 				  mSavedStringCount -= 2;
 					}
 				  break;
 				case ReportPIV:
 					{
-				  String parseStr2 = null;
-				  String PITarget = (String)mSaved.elementAt(0);
+				  String piData = null;
+				  String piTarget = (String)mSaved.elementAt(0);
 				  // A text declaration may begin an external entity or the external DTD;
 				  // in a parameter entity, after the space that its reference adds.
 				  int textDeclOffset = (mCurrentEntity.isPE() && mCurrentEntity.name() != null) ? 1 : 0;
-				  boolean textDecl = PITarget.equals("xml") && mLastLtOffset == textDeclOffset &&
+				  boolean textDecl = piTarget.equals("xml") && mLastLtOffset == textDeclOffset &&
 						mCurrentEntity.isExternal() && mCurrentEntity.parent() != null;
-				  if (PITarget.equalsIgnoreCase("xml") && !textDecl) {
+				  if (piTarget.equalsIgnoreCase("xml") && !textDecl) {
 				    stop = complain(handler,sPITargetXML,0x20);
 				  }
 				  if (mSavedCharCount > 0) {
-				    parseStr2 = new String(mCharBuf,0,mSavedCharCount-1);
+				    piData = new String(mCharBuf,0,mSavedCharCount-1);
 				  }
 				  mCurrentEntity.setOffsets(mInputCharCount,mInputLineCount,mLineOffset);
 				  if (!mWFError && !textDecl) {
-					stop = stop || handler.doPI(mCurrentEntity,PITarget,parseStr2);
+					stop = stop || handler.doPI(mCurrentEntity,piTarget,piData);
 				  }
 				  mSavedCharCount = 0;
 				  clearSaved();
@@ -1350,31 +1350,31 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 				break;
 				case ReportReferenceV:
 					{
-				  boolean dupe = false;
-				  String parseStr3;
+				  boolean notOpened = false;
+				  String entityName;
 				  if (mInEntityVal) {
 					if (!mRefIsToPE) {
 						break;
 					}
-					int length2 = mInputCharCount-mLastAmpOffset-2;
-					char[] charBuf2 = new char[length2];
-					for (int temp = 0; temp < length2; temp++) {
-					  charBuf2[temp] = mCharBuf[temp+mSavedCharCount-length2];
+					int refNameLength = mInputCharCount-mLastAmpOffset-2;
+					char[] chars = new char[refNameLength];
+					for (int temp = 0; temp < refNameLength; temp++) {
+					  chars[temp] = mCharBuf[temp+mSavedCharCount-refNameLength];
 					}
-					parseStr3 = mEntNames.checkAndAdd(charBuf2,length2);
+					entityName = mEntNames.checkAndAdd(chars,refNameLength);
 					mSavedCharCount -= (mInputCharCount-mLastAmpOffset);
 					mSavedCharCount += 1;
 				  } else {
-				    parseStr3 = mEntNames.checkAndAdd(mCharBuf,mSavedCharCount);
+				    entityName = mEntNames.checkAndAdd(mCharBuf,mSavedCharCount);
 				  }
 				  for (Entity entity = mCurrentEntity; entity != null; entity = entity.parent()) {
-				    if (parseStr3 == entity.name()) {
+				    if (entityName == entity.name()) {
 					  stop = stop || handler.doSyntaxError(mCurrentEntity,sRecursiveRef,0x20);
 					  signalWFError();
-					  dupe = true;
+					  notOpened = true;
 				    }
 				  }
-				  if (!dupe) {
+				  if (!notOpened) {
 					mCurrentEntity.setOffsets(mLastAmpOffset,mInputLineCount,mLineOffset-
 								(mInputCharCount-mLastAmpOffset));
 					Hashtable iPart, ePart;
@@ -1386,61 +1386,61 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 						  ePart = mExternalTextEntities;	
 					}
 					char[] buffer;
-					String parseStr2;
-					if ((buffer = (char[])iPart.get(parseStr3)) != null) {
+					String systemID;
+					if ((buffer = (char[])iPart.get(entityName)) != null) {
 						if (!mWFError) {
-						    stop = handler.doEntityReference(mCurrentEntity,parseStr3);
+						    stop = handler.doEntityReference(mCurrentEntity,entityName);
 						}
 						mCurrentEntity.setOffsets(mInputCharCount,mInputLineCount,mLineOffset);
 						mInputCharCount = 0;
 						mInputLineCount = 1;
 						mLineOffset = 0;
 						is = new XmlInputStream(buffer);
-						mCurrentEntity = new Entity(false,is,parseStr3,"Internal: ("+parseStr3+")",
+						mCurrentEntity = new Entity(false,is,entityName,"Internal: ("+entityName+")",
 								mCurrentEntity,mRefIsToPE,mCurrentEntity.baseURL());
-					} else if ((parseStr2 = (String)ePart.get(parseStr3)) != null) {
+					} else if ((systemID = (String)ePart.get(entityName)) != null) {
 						if (!mWFError) {
-						    stop = handler.doEntityReference(mCurrentEntity,parseStr3);
+						    stop = handler.doEntityReference(mCurrentEntity,entityName);
 						}
 						mCurrentEntity.setOffsets(mInputCharCount,mInputLineCount,mLineOffset);
 						if (mCurrentAttrVal != null) {
-							tempBuffer = new StringBuffer(sExtRefInAttr).append(parseStr3).append(";");
+							tempBuffer = new StringBuffer(sExtRefInAttr).append(entityName).append(";");
 						    stop = handler.doSyntaxError(mCurrentEntity,tempBuffer.toString(),0x20);
 						    signalWFError();
-							dupe = true;
+							notOpened = true;
 						} else if (mProcessExternalEntities) {
-							URL errorURL = null;
+							URL url = null;
 							tempBuffer = null;
 							try {
-							  errorURL = new URL(mCurrentEntity.baseURL(),parseStr2);
-							  is = new XmlInputStream(errorURL.openStream());
+							  url = new URL(mCurrentEntity.baseURL(),systemID);
+							  is = new XmlInputStream(url.openStream());
 							} catch (MalformedURLException e) {
 							  tempBuffer = new StringBuffer(sRottenURL);
-							  tempBuffer.append(parseStr2);
+							  tempBuffer.append(systemID);
 						  	} catch (IOException f) {
-							  tempBuffer = new StringBuffer(sCantGetURL).append(parseStr2);
+							  tempBuffer = new StringBuffer(sCantGetURL).append(systemID);
 						    }
 						  if (tempBuffer != null) {
 						    stop = handler.doSyntaxError(mCurrentEntity,tempBuffer.toString(),0x20);
 						    signalWFError();
-							dupe = true;
+							notOpened = true;
 						  } else {
 						    mInputCharCount = 0;
 						    mInputLineCount = 1;
 						    mLineOffset = 0;
-						    mCurrentEntity = new Entity(true,is,parseStr3,parseStr2,mCurrentEntity,
-											mRefIsToPE,errorURL);
+						    mCurrentEntity = new Entity(true,is,entityName,systemID,mCurrentEntity,
+											mRefIsToPE,url);
 						  }
 						} else if (mState == sDTDState && !mInExternalDecls && mRefIsToPE) {
 							mBypassedExternalDecls = true;
-							dupe = true;
+							notOpened = true;
 						} else {
 							// Nothing was opened, so nothing goes on the stack.
-							dupe = true;
+							notOpened = true;
 						}
 				  } else { // Entity not found!
-					dupe = true;
-					tempBuffer = new StringBuffer(sNoSuchEntity).append(parseStr3).append("'");
+					notOpened = true;
+					tempBuffer = new StringBuffer(sNoSuchEntity).append(entityName).append("'");
 					if (mBypassedExternalDecls) {
 						tempBuffer = tempBuffer.append(sMaybeExternal);
 						stop = handler.doWarning(mCurrentEntity,tempBuffer.toString());
@@ -1456,7 +1456,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					  hotStart = true;
 					  mLastTextOffset = mInputCharCount;
 				  }
-				  if (!dupe) {
+				  if (!notOpened) {
 					mStack.push(mCurrentEntity);
 				  }
 				  mSaving = false;
@@ -1508,20 +1508,20 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 						myAtts[j] =  new Attribute((String)null,(String)null);
 					}
 				  }
-				  String parseStr1 = (String)mSaved.elementAt(0);
-				  mCurrentElement.setType(parseStr1);
+				  String elName = (String)mSaved.elementAt(0);
+				  mCurrentElement.setType(elName);
 				  boolean emptyFlag;
 				  if (actionCode == ReportEmptyV) {
 					  mCurrentElement.setEmpty(true);
 					emptyFlag = true;
 				  } else {
-					  if (mEmpty != null && mEmpty.get(parseStr1) != null) {
+					  if (mEmpty != null && mEmpty.get(elName) != null) {
 					    mCurrentElement.setEmpty(true);
 						emptyFlag = true;
 					  } else {
 						emptyFlag = false;
 					    mCurrentElement.setEmpty(false);
-					    mStack.push(parseStr1);
+					    mStack.push(elName);
 					  }
 				  }
 				  for (int j = 0; j < numberOfSaved; j++) {
@@ -1575,29 +1575,29 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 					  break;
 				  }
 				  mCurrentEntity.setOffsets(mInputCharCount,mInputLineCount,mLineOffset);
-				  String firstParam = null;
+				  String sysid = null;
 				  if (mSavedStringCount == 2) {
-					  firstParam = (String)mSaved.elementAt(1);
+					  sysid = (String)mSaved.elementAt(1);
 				  } else {
-					firstParam =(String)mSaved.elementAt(2);
+					sysid =(String)mSaved.elementAt(2);
 				  }
-				  String secondParam = (String)mSaved.elementAt(0);
+				  String entityname = (String)mSaved.elementAt(0);
 				  if (mPEDecl) {
-					if (mInternalPEs.get(secondParam) == null) {
-                      if (mExternalPEs.get(secondParam) == null) {
-				  		mExternalPEs.put(secondParam,firstParam);
+					if (mInternalPEs.get(entityname) == null) {
+                      if (mExternalPEs.get(entityname) == null) {
+				  		mExternalPEs.put(entityname,sysid);
 					  }
 					}
 				  } else {
-					if (mInternalEntities.get(secondParam) == null) {
-                      if (mExternalTextEntities.get(secondParam) == null) {
-						  mExternalTextEntities.put(secondParam,firstParam);
+					if (mInternalEntities.get(entityname) == null) {
+                      if (mExternalTextEntities.get(entityname) == null) {
+						  mExternalTextEntities.put(entityname,sysid);
 					  }
 					}
 				  }
 				  if (!mWFError) {
 					  stop = handler.doSystemTextEntity(mCurrentEntity,(String)mSaved.elementAt(0),
-						firstParam);
+						sysid);
 				  }
 				  mPEDecl = false;
 				  clearSaved();
@@ -1649,7 +1649,7 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 				  mPEDecl = true;
 				break;
 				case StartCMV:
-				  contentState = mStateStackInd;
+				  baseForCPDepth = mStateStackInd;
 				  mPushedState[mStateStackInd++] = sDoneElementContentState;
 				  clearSaved();
 				  break;
@@ -1758,17 +1758,17 @@ private static void doGT(String table, String special, int limit, char[] lookahe
 		return reader(handler,is);
 	}
 
-	public Element readXML(Handler handler, XmlInputStream is, String string) throws IOException, InterruptedException, Exception {
-		URL errorURL = null;
+	public Element readXML(Handler handler, XmlInputStream is, String url) throws IOException, InterruptedException, Exception {
+		URL baseURL = null;
 		try {
-			errorURL = new URL(string);
+			baseURL = new URL(url);
 		} catch (MalformedURLException e) {
-			StringBuffer tempBuffer = new StringBuffer(sRottenURL).append(string).append("]");
+			StringBuffer tempBuffer = new StringBuffer(sRottenURL).append(url).append("]");
 		    mCurrentEntity = new Entity(true,is,null,"Dummy",null,false,null);
 			handler.doSyntaxError(mCurrentEntity,tempBuffer.toString(),0x20);
 			return null;
 		}
-		mCurrentEntity = new Entity(true,is,null,mDocumentName,null,false,errorURL);
+		mCurrentEntity = new Entity(true,is,null,mDocumentName,null,false,baseURL);
 		return reader(handler,is);
 	}
 
