@@ -40,7 +40,7 @@ public class Choice extends Grammar {
 	mParent = parent;
     }
 
-    public int probe(String tag, Vector hotels, boolean found, boolean preStart) {
+    public int probe(String tag, Vector route, boolean found, boolean preStart) {
 	int nh = 0;
 	int mark;
 	if (preStart && mInUse)
@@ -55,15 +55,15 @@ public class Choice extends Grammar {
 		    }
 		} else {
 		    Grammar kid = (Grammar) mMembers[i];
-		    mark = hotels.size();
+		    mark = route.size();
 		    if (!found) {
-			hotels.addElement(kid);
-			hotels.addElement(Grammar.sDown);
+			route.addElement(kid);
+			route.addElement(Grammar.sDown);
 		    }
-		    int cm = kid.probe(tag, hotels, found, true);
+		    int cm = kid.probe(tag, route, found, true);
 		    if (cm == 0) {
 			if (!found)
-			    hotels.setSize(mark);
+			    route.setSize(mark);
 		    } else {
 			nh += cm;
 			found = true;
@@ -73,10 +73,10 @@ public class Choice extends Grammar {
 	}
 	if (!preStart  &&  mParent != null  &&  (mInUse || canBypass())) {
 	    if (!found) {
-		hotels.addElement(mParent);
-		hotels.addElement(Grammar.sUp);
+		route.addElement(mParent);
+		route.addElement(Grammar.sUp);
 	    }
-	    nh += mParent.probe(tag, hotels, found, false);
+	    nh += mParent.probe(tag, route, found, false);
 	}
 	return nh;
     }
@@ -112,7 +112,7 @@ public class Choice extends Grammar {
 	mInUse = true;
     }
 
-    public void forceMatch(Object no) {
+    public void forceMatch(Object member) {
 	if (! mInUse)
 	    showInUse();
 	else

@@ -27,7 +27,7 @@ public abstract class Grammar {
     }
 
     // How many ways tag can be the next child; 0 if it can't.
-    public int probe(String tag, Vector hotels, boolean found, boolean preStart) {
+    public int probe(String tag, Vector route, boolean found, boolean preStart) {
 	return 0;
     }
 

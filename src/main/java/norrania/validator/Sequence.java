@@ -32,7 +32,7 @@ public class Sequence extends Choice {
 	out.println();
     }
 
-    public int probe(String tag, Vector hotels, boolean found, boolean preStart) {
+    public int probe(String tag, Vector route, boolean found, boolean preStart) {
 	int match = 0;
 	int nh = 0;
 	int mark = 0;
@@ -65,14 +65,14 @@ public class Sequence extends Choice {
 		if (!found) {
 		    // Push kid and sDown as a path step only until a match is found; on a miss the vector
 		    // is cut back to mark.
-		    mark = hotels.size();
-		    hotels.addElement(kid);
-		    hotels.addElement(Grammar.sDown);
+		    mark = route.size();
+		    route.addElement(kid);
+		    route.addElement(Grammar.sDown);
 		}
-		cm = kid.probe(tag, hotels, found, true);
+		cm = kid.probe(tag, route, found, true);
 		if (cm == 0) {
 		    if (!found)
-			hotels.setSize(mark);
+			route.setSize(mark);
 		} else {
 		    nh += cm;
 		    found = true;
@@ -86,10 +86,10 @@ public class Sequence extends Choice {
 
 	if (ended && !preStart  &&  mParent != null) {
 	    if (!found) {
-		hotels.addElement(mParent);
-		hotels.addElement(Grammar.sUp);
+		route.addElement(mParent);
+		route.addElement(Grammar.sUp);
 	    }
-	    nh += mParent.probe(tag, hotels, found, false);
+	    nh += mParent.probe(tag, route, found, false);
 	}
 	return nh;
     }
@@ -129,16 +129,16 @@ public class Sequence extends Choice {
     }
 
 
-    public void forceMatch(Object no) {
+    public void forceMatch(Object member) {
 	if (! mInUse) 
 	    showInUse();
-	// If no is not at or after mIndex, the search wraps to the start and counts one more pass.
-	while ((mIndex < mMembers.length)  &&  (mMembers[mIndex] != no))
+	// If member is not at or after mIndex, the search wraps to the start and counts one more pass.
+	while ((mIndex < mMembers.length)  &&  (mMembers[mIndex] != member))
 	    mIndex++;
 	if (mIndex == mMembers.length) {
 	    mIndex = 0;
 	    ++mTimesThrough;
-	    while (mMembers[mIndex] != no) 
+	    while (mMembers[mIndex] != member) 
 		mIndex++;
 	}
 	mIndex++;

@@ -57,9 +57,9 @@ public class Validator {
     }
 
 
-    public Validator(DTD dtd, Handler div) {
+    public Validator(DTD dtd, Handler handler) {
 	mDTD = dtd;
-	mHandler = div;
+	mHandler = handler;
     }
 
     public boolean checkStartTag(Entity loc, Element tagEl, int nAtts) {
@@ -144,8 +144,8 @@ public class Validator {
 
 	for (int i = 0;  i < nAtts;  i++) {
 	    // Attribute declarations are keyed "type/name", e.g. "p/id".
-	    Object lists = mDTD.attlist(type + '/' + atts[i].name());
-	    if (lists == null) 
+	    Attlist attlist = mDTD.attlist(type + '/' + atts[i].name());
+	    if (attlist == null) 
 		validityErrors =  validityErrors ||
 		    mHandler.doValidityError
 		    (loc, "'" + atts[i].name() + sAttributeOf + 
@@ -153,13 +153,13 @@ public class Validator {
 	    else
 		validityErrors =
 		    validityErrors  ||
-		    ((Attlist)lists).check(loc, tagEl, atts[i].name(), mHandler);
+		    attlist.check(loc, tagEl, atts[i].name(), mHandler);
 
 	}
-	Object classes = mDTD.defaulter(type);
-	if (classes != null) 
+	Defaulter defaulter = mDTD.defaulter(type);
+	if (defaulter != null) 
 	    validityErrors  = validityErrors  || 
-			((Defaulter)classes).check(tagEl.allAttributes(), nAtts, mHandler, loc);
+			defaulter.check(tagEl.allAttributes(), nAtts, mHandler, loc);
 
 	return validityErrors;
     }
