@@ -3,7 +3,7 @@ package norrania.xh;
 import norrania.lark.Element;
 
 public class Dodiv1 extends ElementLogic {
-    int mHierarchy[] = new int[10];
+    int mHierarchy[] = new int[sMaxHier];
     int mDLevel;
 
     final static int sMaxHier = 10;

@@ -67,21 +67,21 @@ public class Dohead extends ElementLogic {
 	    mDivs = (Dodiv1) mController.findHandler("div1");
 
 	int nHier = mDivs.dLevel();
-	int mHierarchy[] = mDivs.hierarchy();
+	int hierarchy[] = mDivs.hierarchy();
 
 	boolean inback = isAncestor(el,  "back"); 
 	mLocation.setLength(0); 
 	if (inback) 
-	    mLocation.append (sAppendices[mHierarchy[1] - 1]);
+	    mLocation.append (sAppendices[hierarchy[1] - 1]);
 	else 
-	    mLocation.append (Integer.toString(mHierarchy[1]));
+	    mLocation.append (Integer.toString(hierarchy[1]));
 
 	os.print("\n<H" + nHier + ">");
 	// A div1 (nHier 2) gives "3." while deeper levels append counts, e.g. counts 2,3,1 for a div3
 	// give "2.3.1".
 	if (nHier != 2)
 	    for (int j = 2; j < nHier; j++)
-		mLocation.append("."  + Integer.toString(mHierarchy[j]));
+		mLocation.append("."  + Integer.toString(hierarchy[j]));
 	else
 	    mLocation.append (".");
 
