@@ -17,21 +17,21 @@ public class EasDPNode extends EasNode
 {
 
   /**
-   * Takes the next free id from dpId and registers the node under it right away. Type 4 picks the
+   * Takes the next free id from dpId and registers the node under it right away. DATAPOINT picks the
    * NODE_TYPES entry that getAsXML uses as the element name.
    */
   public EasDPNode ()
   {
     handle = getNextHandle ();
     id = dpId++;
-    type = 4;
+    type = EasNode.DATAPOINT;
     name = "";
     desc = "";
     isMain = 0;
     fValue = 0;
     meter = -1;
     site = -1;
-    this.addNode (this);
+    addNode (this);
     NODES.put (new Integer (id), this);
   }
 
@@ -42,14 +42,14 @@ public class EasDPNode extends EasNode
   {
     this.handle = handle;
     id = -1;
-    type = 4;
+    type = EasNode.DATAPOINT;
     name = "";
     desc = "";
     isMain = 0;
     fValue = 0;
     meter = -1;
     site = -1;
-    this.addNode (this);
+    addNode (this);
   }
 
   public String getAsXML ()

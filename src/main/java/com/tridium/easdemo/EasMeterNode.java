@@ -351,7 +351,7 @@ public class EasMeterNode extends EasNode
         st.setString(3, desc);
         // Resolves the stored parent handle to that node's database ID, so the parent must be
         // registered under that handle.
-        st.setInt(4, ((EasNode)getEasNode(parent)).getId());
+        st.setInt(4, getEasNode(parent).getId());
         st.setInt(5, rcType.getCode());
         st.setInt(6, isMain);
         st.setString(7, fUnit.getUnitName());

@@ -71,7 +71,7 @@ public class EasNode
 
         // Every child here must be an EasSiteNode, or the cast throws ClassCastException.
         for (i=0; i<childCt; i++)
-            xml.append(((EasSiteNode)(EasNode.getEasNode(((int)children[i])))).getAsXML());
+            xml.append(((EasSiteNode)(EasNode.getEasNode(children[i]))).getAsXML());
 
         return(xml.toString());
     }
@@ -84,7 +84,7 @@ public class EasNode
         int     i;
         EasNode   [] nodeChildren = new EasNode[childCt];
         for (i=0; i<childCt; i++)
-            nodeChildren[i]=EasNode.getEasNode(((int)children[i]));
+            nodeChildren[i]=EasNode.getEasNode(children[i]);
 
         return(nodeChildren);
     }
@@ -109,7 +109,7 @@ public class EasNode
         //Check all children for matching index
         EasNode child;
         for (int i=0; i<childCt; i++) {
-            child=(EasNode.getEasNode(((int)children[i])));
+            child=(EasNode.getEasNode(children[i]));
             if (child.getId()==id)
                 return(child);
         }
@@ -126,7 +126,7 @@ public class EasNode
             //Check all children for matching name
             EasNode child;
             for (int i=0; i<childCt; i++) {
-                child=(EasNode.getEasNode(((int)children[i])));
+                child=(EasNode.getEasNode(children[i]));
                 // Objects.equals lets null names be compared without throwing.
                 if (Objects.equals(child.getName(), name))
                     return(child);

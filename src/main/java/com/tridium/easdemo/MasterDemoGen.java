@@ -72,7 +72,6 @@ public class MasterDemoGen
  */
   public void generate()
   {
-    int parNodeCounter = 1;
     String stationName = Sys.getStation().getStationName();
     try
     {

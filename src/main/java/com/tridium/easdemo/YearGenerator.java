@@ -80,7 +80,6 @@ public class YearGenerator
     // One record is stored per CSV line, in file order. The output loop relies on this order to
     // replay the source year.
     Vector v = new Vector(LEAP_YEAR_15);
-    BAbsTime prev = null;
     int lineNum = 0;
     String line;
     while( (line = in.readLine()) != null )
