@@ -64,12 +64,12 @@ public class EasXMLHandler
   {
   }
 
-  public void characters(char[] ac, int i, int j, TLocation location)
+  public void characters(char[] data, int offset, int len, TLocation location)
     throws Exception
   {
   }
 
-  public void processingInstruction(String s, String s1, TLocation location)
+  public void processingInstruction(String target, String data, TLocation location)
     throws Exception
   {
   }

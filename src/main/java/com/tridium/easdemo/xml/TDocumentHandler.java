@@ -11,7 +11,7 @@ public interface TDocumentHandler
   /**
    * TParser passes the same list instance for every start tag, so copy any attribute you keep.
    */
-  public void startElement(String root,
+  public void startElement(String tag,
                            TAttributeList attributes,
                            TLocation loc)
     throws Exception;

@@ -108,13 +108,13 @@ public class TParser extends Handler implements TDocumentHandler
   
   public boolean doDoctype(Entity entity,
                            String root_element_name,
-                           String idSystem,
-                           String publicId)
+                           String publicId,
+                           String systemId)
   {
     return false;
   }
   
-  public boolean doEntityReference(Entity entity, String text)
+  public boolean doEntityReference(Entity entity, String name)
   {
     String sysid = entity.baseURL().toString();
     // track a change of the current entity's system id
@@ -237,13 +237,13 @@ public class TParser extends Handler implements TDocumentHandler
   public boolean doText(Entity entity,
                         Element e,
                         char[] buf,
-                        int buf_offset)
+                        int length)
   {
     try
     {
       resetLocation(entity);
       // Text is only buffered here; it is delivered at the next tag.
-      appendToBuffer(buf, buf_offset);
+      appendToBuffer(buf, length);
     }
     catch (Exception ex)
     {
@@ -282,20 +282,19 @@ public class TParser extends Handler implements TDocumentHandler
     loc.set(entity.lineCount(), entity.lineOffset());
   }
   
-  private void appendToBuffer(char[] buf, int buf_offset)
+  private void appendToBuffer(char[] buf, int length)
   {
     // Grows when the new text would reach capacity, to double the size or the exact need,
     // whichever is larger. For example, 1024 with len 1000 and 100 more gives 2048.
-    if (this.buf.length <= len+buf_offset)
+    if (this.buf.length <= len+length)
     {
       char[] newBuf =
-        new char[Math.max(this.buf.length*2,(len+buf_offset))];
+        new char[Math.max(this.buf.length*2,(len+length))];
       System.arraycopy(this.buf, 0, newBuf, 0, len);
       this.buf = newBuf;
     }
-    // buf_offset is the number of characters copied, taken from index 0 of the incoming array.
-    System.arraycopy(buf, 0, this.buf, len, buf_offset);
-    len += buf_offset;
+    System.arraycopy(buf, 0, this.buf, len, length);
+    len += length;
   }
     
   private void clearBuffer()
@@ -439,7 +438,7 @@ public class TParser extends Handler implements TDocumentHandler
   {
   }
   
-  public void startElement(String root,
+  public void startElement(String tag,
                            TAttributeList attributes,
                            TLocation loc)
     throws Exception
