@@ -23,12 +23,12 @@ public class BComponent extends BComplex
    */
   public BValue invoke(Action action, BValue arg, Context cx)
   {
-    String n = action.getName();
-    String name = "do" + Character.toUpperCase(n.charAt(0)) + n.substring(1);
+    String actionName = action.getName();
+    String methodName = "do" + Character.toUpperCase(actionName.charAt(0)) + actionName.substring(1);
     Method[] m = getClass().getMethods();
     for (int i = 0; i < m.length; i++)
     {
-      if (!m[i].getName().equals(name))
+      if (!m[i].getName().equals(methodName))
         continue;
       try
       {
@@ -47,7 +47,7 @@ public class BComponent extends BComplex
         throw new RuntimeException(e);
       }
     }
-    throw new IllegalArgumentException("No " + name + " on " + getClass().getName());
+    throw new IllegalArgumentException("No " + methodName + " on " + getClass().getName());
   }
 
   /**

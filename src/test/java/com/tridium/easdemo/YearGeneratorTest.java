@@ -32,7 +32,7 @@ class YearGeneratorTest
 
   String[] out(String name) throws Exception
   {
-    return (String[])Files.readAllLines(dir.resolve(name)).toArray(new String[0]);
+    return Files.readAllLines(dir.resolve(name)).toArray(new String[0]);
   }
 
   static String value(String line) { return line.substring(line.indexOf(',') + 1); }
