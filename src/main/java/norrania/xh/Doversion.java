@@ -1,24 +1,11 @@
 package norrania.xh;
 
-import norrania.lark.Element;
-import norrania.lark.Text;
-
-public class Doversion extends ElementLogic {
-    String mSaved = "";
-
-    /**
-     * The version is kept, not printed; Doheader prints it after the title.
-     */
-    public ElementLogic atStart(Element el, XmlOutputStream status) {
-	mSaved = "";
-	return this;
-    }
-
-    public void doText(Text text, XmlOutputStream status) {
-	mSaved += text.toString();
-    }
-
+/**
+ * The version is kept, not printed, as Dotitle keeps the title; Doheader prints it after the
+ * title.
+ */
+public class Doversion extends Dotitle {
     public String getSaved() {
-	return mSaved;
+	return WDTitle();
     }
 }
