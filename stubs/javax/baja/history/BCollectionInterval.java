@@ -3,9 +3,7 @@ package javax.baja.history;
 
 public final class BCollectionInterval
 {
-  public static final BCollectionInterval REGULAR_15_MIN = new BCollectionInterval(15 * 60 * 1000L);
+  public static final BCollectionInterval REGULAR_15_MIN = new BCollectionInterval();
 
-  private BCollectionInterval(long millis) { this.millis = millis; }
-
-  private long millis;
+  private BCollectionInterval() {}
 }

@@ -11,14 +11,13 @@ public class BHistoryConfig extends BComponent
   {
     this.id = id;
     this.recordType = recordType;
-    this.capacity = capacity;
   }
 
   public BHistoryId getId() { return id; }
 
-  public void setTimeZone(BTimeZone zone) { this.zone = zone; }
+  public void setTimeZone(BTimeZone zone) {}
 
-  public void setInterval(BCollectionInterval interval) { this.interval = interval; }
+  public void setInterval(BCollectionInterval interval) {}
 
   /**
    * A new record of the configured record type.
@@ -37,7 +36,4 @@ public class BHistoryConfig extends BComponent
 
   private BHistoryId id;
   private BTypeSpec recordType;
-  private BCapacity capacity;
-  private BTimeZone zone;
-  private BCollectionInterval interval;
 }

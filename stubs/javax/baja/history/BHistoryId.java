@@ -7,8 +7,6 @@ public final class BHistoryId
 
   public String encodeToString() { return id; }
 
-  public String toString() { return id; }
-
   private BHistoryId(String id) { this.id = id; }
 
   private String id;

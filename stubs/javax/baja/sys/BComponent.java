@@ -90,8 +90,6 @@ public class BComponent extends BComplex
 
   public BComponent getParent() { return parent; }
 
-  public BIcon getIcon() { return null; }
-
   BComponent find(Class c)
   {
     for (int i = 0; i < kids.size(); i++)

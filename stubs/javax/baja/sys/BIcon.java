@@ -3,12 +3,5 @@ package javax.baja.sys;
 
 public final class BIcon extends BValue
 {
-  public static BIcon make(String ord)
-  {
-    BIcon i = new BIcon();
-    i.ord = ord;
-    return i;
-  }
-
-  private String ord;
+  public static BIcon make(String ord) { return new BIcon(); }
 }

@@ -9,7 +9,7 @@ public final class BTimeZone extends BValue
 {
   public static BTimeZone getLocal() { return new BTimeZone(TimeZone.getDefault()); }
 
-  public TimeZone tzSupport() { return (TimeZone)zone.clone(); }
+  public TimeZone tzSupport() { return zone; }
 
   private BTimeZone(TimeZone zone) { this.zone = zone; }
 

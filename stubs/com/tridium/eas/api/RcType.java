@@ -11,13 +11,13 @@ public final class RcType
     new RcType(4, "Water", new RcSubtype[] { RcSubtype.CONSUMPTION })
   };
 
-  public static RcType[] getAll() { return (RcType[])ALL.clone(); }
+  public static RcType[] getAll() { return ALL; }
 
   public int getCode() { return code; }
 
   public String getDescription() { return description; }
 
-  public RcSubtype[] getValidSubtypes() { return (RcSubtype[])subtypes.clone(); }
+  public RcSubtype[] getValidSubtypes() { return subtypes; }
 
   private RcType(int code, String description, RcSubtype[] subtypes)
   {
