@@ -185,23 +185,17 @@ static final String sNCI = new StringBuffer("")
 	.append("\0\0\0\0\0\0\0\0\0\0")
 	.append("\0").toString();
 
-static final String sHT = new StringBuffer("")
-	.append("\ub8b8").toString();
+static final String sHT = "\ub8b8";
 
-static final String sHI = new StringBuffer("")
-	.append("\0").toString();
+static final String sHI = "\0";
 
-static final String sPub = new StringBuffer("")
-	.append("\u2525\u2626").toString();
+static final String sPub = "\u2525\u2626";
 
-static final String sPubI = new StringBuffer("")
-	.append("\0").toString();
+static final String sPubI = "\0";
 
-static final String sEN = new StringBuffer("")
-	.append("\ud7d7\ud8d8").toString();
+static final String sEN = "\ud7d7\ud8d8";
 
-static final String sENI = new StringBuffer("")
-	.append("\0").toString();
+static final String sENI = "\0";
 
 static final String sDT = new StringBuffer("")
 	.append("\u0e10\u1010\u1110\u1414\u1514\u1717\u1817\u1a1a\u1c1a\u1d1a")
