@@ -107,7 +107,6 @@ public class Choice extends Grammar {
     }
 
     public void showInUse() {
-	mTimesThrough = 0;
 	mBroken = false;
 	mInUse = true;
     }
@@ -115,8 +114,6 @@ public class Choice extends Grammar {
     public void forceMatch(Object member) {
 	if (! mInUse)
 	    showInUse();
-	else
-	    ++mTimesThrough;
     }
 
     public Grammar tryElement(String type, Entity loc, Element tagEl, Handler h) {

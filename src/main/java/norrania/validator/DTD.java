@@ -58,7 +58,7 @@ public class DTD {
 	return new Validator(this, h);
     }
 
-    // Records that name is declared; false, and noted for doneDTD, if it already was.
+    // True if name has no declaration yet; if it has, false, and the name is noted for doneDTD.
     private boolean fresh(String name) {
 	mClosed = null;
 	if (mGrammars.get(name) == null  &&  mModels.get(name) == null)

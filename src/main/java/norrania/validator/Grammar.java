@@ -9,7 +9,8 @@ import norrania.lark.Handler;
 /**
  * What may appear in an element of one type, and where within it the content has got to. The
  * Validator keeps the Grammar of each open element; the kinds are EMPTY, ANY, Mixed and the
- * element-content groups Choice and Sequence. This base allows any content and holds no state.
+ * element-content groups Choice and Sequence. This base allows character data and an end
+ * anywhere, and holds no state; Validator handles the children of ANY, EMPTY and Mixed itself.
  */
 public abstract class Grammar {
     // Steps of the route that probe builds: down into a member group, or up to the parent group.
