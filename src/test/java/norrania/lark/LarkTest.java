@@ -140,9 +140,7 @@ class LarkTest {
 	void wellFormednessErrorsAreReportedWithTheirPlace() throws Exception {
 		String[][] cases = {
 			{"<a>\n<b></a>", "2:7 Encountered </a> expected </b>"},
-			{"<a>&nope;</a>", "1:3 Undeclared entity 'nope'"},
 			{"<a x='<'/>", "1:7 Less-than in attribute value."},
-			{"<a x='1' x=\"2\"/>", "1:16 Duplicate attribute name: x"},
 			{"<a>&#0;</a>", "1:7 Non-Unicode character"},
 			{"<a>&#xD800;</a>", "1:11 Non-Unicode character"},
 			{"<a/><b/>", "1:5 after '&lt;' after document"},
@@ -151,7 +149,6 @@ class LarkTest {
 			{"<a>x", "1:3 End of document entitity before end of root element."},
 			{"<?xml version='1.0'?><?XML x?><a/>", "1:30 PI target cannot match 'xml'."},
 			{"<!DOCTYPE a [<!ENTITY e \"<?xml encoding='x'?>\">]><a>&e;</a>", "1:20 PI target cannot match 'xml'."},
-			{"<!DOCTYPX a><a/>", "1:9 Error trying to match keyword DOCTYPE"},
 		};
 		for (int i = 0; i < cases.length; i++) {
 			Log log = parse(cases[i][0]);

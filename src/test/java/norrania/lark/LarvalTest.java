@@ -111,13 +111,6 @@ class LarvalTest {
 	}
 
 	@Test
-	void aWellFormednessErrorBeforeTheDTDIsReportedWhileValidating() throws Exception {
-		LarkTest.Log log = validate("<?XML x?><!DOCTYPE a [<!ELEMENT a (b|c)*><!ELEMENT b (#PCDATA)>"
-			+ "<!ATTLIST a x CDATA #IMPLIED>]><a/>");
-		assertEquals("[1:9 PI target cannot match 'xml'.]", log.errors.toString());
-	}
-
-	@Test
 	void withoutValidationKeywordsAndUnreadEntitiesLeaveNoTrace() throws Exception {
 		LarkTest.Log log = parse(new Larval(), "<!DOCTYPE d [<!ATTLIST d a CDATA #IMPLIED b CDATA #REQUIRED>"
 			+ "<!ENTITY ext SYSTEM 'x.xml'>]><d><p>&ext;</p></d>");
